@@ -1,0 +1,34 @@
+package com.jaltatia.nbu.common.cloudv2.entity.request;
+
+import com.jaltatia.nbu.common.pii.annotation.PII;
+import com.jaltatia.nbu.common.pii.constant.PIIMaskStrategy;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+/**
+ * Same credential fields as the TOTP request, with the same PII masking of username and password.
+ */
+@AllArgsConstructor
+@NoArgsConstructor
+@Builder
+public class SendDisableMFAEmailReq {
+
+    @Getter
+    @Setter
+    @PII(strategy = PIIMaskStrategy.HASH)
+    private String cloudUserName;
+
+    @Getter
+    @Setter
+    @PII(strategy = PIIMaskStrategy.MASK)
+    private String cloudPassword;
+
+    @Getter
+    @Setter
+    private String appType;
+
+}

@@ -1,0 +1,13 @@
+package com.jaltatia.nbu.idm.internalops.dto;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class InitPermissionRequestDTO {
+    private String permissionName;
+    private List<String> apis;
+}
