@@ -1,6 +1,6 @@
 package com.jaltatia.nbu.common.pii.utils;
 
-import com.jaltatia.nbu.common.annotation.Experimental;
+import org.apache.http.annotation.Experimental;
 import com.jaltatia.nbu.common.pii.annotation.PII;
 import com.jaltatia.nbu.common.pii.constant.PIIMaskStrategy;
 
