@@ -1,0 +1,4 @@
+package com.jaltatia.nbu.common.cloudv2.entity.response;
+
+public class SendEmailResp {
+}
