@@ -1,0 +1,256 @@
+// Stand-in for the platform cloud, for running and testing this project locally: a small HTTP
+// server (com.sun.net.httpserver) with an in-memory store of accounts, tokens and sent emails.
+package com.jaltatia.nbu.standins;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * v1: POST {"method":..,"params":{..}} to any path (the clients add /internal, /internal/account ...),
+ * token in the "token" query parameter or in params; answer {"error_code":0,"result":{..}} or
+ * {"error_code":code,"msg":..}. v2: POST the params object to /api/v2/internal/{method}; answer
+ * {"errorCode":0,"msg":"Success","result":{..}}. GET on any path answers 200 (region monitor probe);
+ * GET /stand-in/emails lists the emails "sent".
+ */
+public class CloudStandIn {
+
+    public static final int ACCOUNT_NOT_FOUND = -20600;
+    public static final int WRONG_PASSWORD = -20601;
+    public static final int ACCOUNT_EXISTS = -20603;
+    public static final int WRONG_EMAIL_FORMAT = -20200;
+    public static final int WRONG_PASSWORD_FORMAT = -20615;
+    public static final int INVALID_TOKEN = -20651;
+    public static final int BAD_REQUEST = -40209;
+    public static final int UNKNOWN_METHOD = -40210;
+
+    private final HttpServer server;
+    /** Accounts by lower-cased email; each holds accountId, email, username, nickname, countryCode, regTime, password. */
+    private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    /** Issued tokens to lower-cased email. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final List<JSONObject> sentEmails = new CopyOnWriteArrayList<>();
+
+    /** Binds 127.0.0.1:port (0 picks a free port); call start(). */
+    public CloudStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public CloudStandIn start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Emails sent through sendEmail and reset-password requests, oldest first. */
+    public List<JSONObject> sentEmails() {
+        return sentEmails;
+    }
+
+    /** Thrown by the handlers; becomes the cloud's error answer. */
+    static class CloudError extends RuntimeException {
+        final int code;
+
+        CloudError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod())) {
+                reply(ex, "/stand-in/emails".equals(path) ? new JSONArray(sentEmails).toString() : "OK");
+                return;
+            }
+            boolean v2 = path.startsWith("/api/v2/");
+            JSONObject out;
+            try {
+                String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                JSONObject body = text.isBlank() ? new JSONObject() : new JSONObject(text);
+                JSONObject result = v2 ? v2(path.substring(path.lastIndexOf('/') + 1), body)
+                        : v1(body.optString("method"), body.optJSONObject("params", body),
+                        query(ex.getRequestURI().getRawQuery()).get("token"));
+                out = new JSONObject().put(v2 ? "errorCode" : "error_code", 0).put("msg", "Success")
+                        .put("result", result);
+            } catch (CloudError e) {
+                out = new JSONObject().put(v2 ? "errorCode" : "error_code", e.code).put("msg", e.getMessage());
+            } catch (RuntimeException e) { // bad JSON or params
+                out = new JSONObject().put(v2 ? "errorCode" : "error_code", BAD_REQUEST).put("msg", e.getMessage());
+            }
+            reply(ex, out.toString());
+        }
+    }
+
+    private JSONObject v1(String method, JSONObject p, String queryToken) {
+        String token = queryToken != null ? queryToken : p.optString("token", null);
+        switch (method) {
+            case "register":
+                return pub(register(p));
+            case "login":
+            case "loginV1":
+                return login(p);
+            case "getAccountInfo":
+            case "getAccountInfoByToken":
+            case "verifyToken":
+                return pub(byToken(token));
+            case "updateAccountInfo":
+                return pub(update(byToken(token), p));
+            case "getResetPasswordEmail":
+                JSONObject acc = byEmail(str(p, "email", "cloudUserName"));
+                sentEmails.add(new JSONObject().put("toAddress", acc.getString("email"))
+                        .put("subject", "Reset password").put("content", "Reset the password of " + acc.getString("email")));
+                return new JSONObject();
+            case "sendEmail":
+                sentEmails.add(p);
+                return new JSONObject();
+            default:
+                throw new CloudError(UNKNOWN_METHOD, "Method not supported by the stand-in: " + method);
+        }
+    }
+
+    private JSONObject v2(String method, JSONObject p) {
+        switch (method) {
+            case "getAccountInfo":
+                return pub(byEmail(str(p, "cloudUserName", "email")));
+            case "getAccountInfoById":
+                return pub(accounts.values().stream().filter(a -> a.getString("accountId").equals(p.optString("accountId")))
+                        .findFirst().orElseThrow(() -> new CloudError(ACCOUNT_NOT_FOUND, "Account not found.")));
+            case "getAccountInfoByTokenWithCache":
+                return pub(byToken(p.optString("token", null)));
+            case "sendEmail":
+                sentEmails.add(p);
+                return new JSONObject();
+            default:
+                throw new CloudError(UNKNOWN_METHOD, "Method not supported by the stand-in: " + method);
+        }
+    }
+
+    private synchronized JSONObject register(JSONObject p) {
+        String email = str(p, "email", "cloudUserName");
+        String password = str(p, "password", "cloudPassword");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) {
+            throw new CloudError(WRONG_EMAIL_FORMAT, "Wrong email format.");
+        }
+        if (password == null || password.isEmpty()) {
+            throw new CloudError(WRONG_PASSWORD_FORMAT, "Wrong password format.");
+        }
+        if (accounts.containsKey(key(email))) {
+            throw new CloudError(ACCOUNT_EXISTS, "Account already exists.");
+        }
+        JSONObject acc = new JSONObject().put("accountId", UUID.randomUUID().toString().replace("-", ""))
+                .put("email", email).put("password", password)
+                .put("username", p.optString("username", email)).put("nickname", p.optString("nickname", email))
+                .put("countryCode", p.optString("countryCode", "US"))
+                .put("regTime", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(LocalDateTime.now()));
+        accounts.put(key(email), acc);
+        return acc;
+    }
+
+    private JSONObject login(JSONObject p) {
+        JSONObject acc = byEmail(str(p, "cloudUserName", "email", "username"));
+        if (!acc.getString("password").equals(str(p, "cloudPassword", "password"))) {
+            throw new CloudError(WRONG_PASSWORD, "Wrong password.");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, key(acc.getString("email")));
+        JSONObject out = pub(acc).put("token", token);
+        if (p.optBoolean("refreshTokenNeeded")) {
+            out.put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
+        }
+        return out;
+    }
+
+    private synchronized JSONObject update(JSONObject acc, JSONObject p) {
+        for (String field : new String[] {"nickname", "countryCode"}) {
+            if (p.optString(field, null) != null) {
+                acc.put(field, p.getString(field));
+            }
+        }
+        return acc;
+    }
+
+    private JSONObject byEmail(String email) {
+        JSONObject acc = email == null ? null : accounts.get(key(email));
+        if (acc == null) {
+            throw new CloudError(ACCOUNT_NOT_FOUND, "Account not found.");
+        }
+        return acc;
+    }
+
+    private JSONObject byToken(String token) {
+        String email = token == null ? null : tokens.get(token);
+        if (email == null) {
+            throw new CloudError(INVALID_TOKEN, "Token is invalid or expired.");
+        }
+        return accounts.get(email);
+    }
+
+    /** The account as the cloud shows it: every field but the password. */
+    private static JSONObject pub(JSONObject acc) {
+        JSONObject out = new JSONObject(acc.toMap());
+        out.remove("password");
+        return out;
+    }
+
+    private static String str(JSONObject p, String... names) {
+        for (String name : names) {
+            if (p.optString(name, null) != null) {
+                return p.getString(name);
+            }
+        }
+        return null;
+    }
+
+    private static String key(String email) {
+        return email.trim().toLowerCase();
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new ConcurrentHashMap<>();
+        for (String part : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = part.split("=", 2);
+            if (kv.length == 2) {
+                q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return q;
+    }
+
+    private static void reply(HttpExchange ex, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
