@@ -94,6 +94,7 @@ public class LoginServiceImpl implements LoginService {
     // verify username and password
     String userName = dto.getUserName();
     IdmService idmService = checkAndGetIdmService(dto.getServiceId(), dto.getServiceName());
+    dto.setServiceId(idmService.getId());
     if (credentialStorage.isLocked(userName, idmService.getId())) {
       throw buildAccountLockedException(idmService.getAccountLockedTimeMs());
     }
