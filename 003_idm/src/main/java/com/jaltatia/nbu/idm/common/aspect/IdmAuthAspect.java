@@ -197,7 +197,14 @@ public class IdmAuthAspect {
         // Context is set only after every check passes; a thrown exception leaves any previous
         // context untouched.
         UserContext.set(userContextInfo);
-        return pjp.proceed(args);
+        try {
+            return pjp.proceed(args);
+        } finally {
+            // The worker thread serves later requests, which must not inherit this caller.
+            if (requestType == RequestType.HTTP) {
+                UserContext.remove();
+            }
+        }
     }
 
     private IdmAccountInfo getAccountInfo(String token) {

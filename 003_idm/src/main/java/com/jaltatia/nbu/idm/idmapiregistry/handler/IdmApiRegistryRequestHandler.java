@@ -43,7 +43,7 @@ public class IdmApiRegistryRequestHandler {
     UserContextInfo userContextInfo = UserContext.get();
     // Passes the path id together with the caller's serviceId, so the lookup is limited to that
     // service.
-    IdmApiRegistry idmApiRegistry = idmApiRegistryService.checkAndRetrieveByApi(id, userContextInfo.getServiceId());
+    IdmApiRegistry idmApiRegistry = idmApiRegistryService.checkAndRetrieveById(id, userContextInfo.getServiceId());
     return IdmResponse.<IdmApiRegistry>builder().data(idmApiRegistry).build();
   }
 

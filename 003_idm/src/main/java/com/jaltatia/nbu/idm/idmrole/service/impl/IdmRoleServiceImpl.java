@@ -198,10 +198,11 @@ public class IdmRoleServiceImpl implements IdmRoleService {
             }
         } else {
             if (excludedAdmin) {
-                // A trailing % is added so the name filter is a prefix match.
-                idmRolePOS = idmRoleDao.findAllByServiceIdAndAdminAndNameLike(serviceId, false, prefix + "%");
+                // A trailing * is the Like wildcard of Spring Data MongoDB (% would be matched
+                // literally); its regex is unanchored, so a name holding the prefix anywhere matches.
+                idmRolePOS = idmRoleDao.findAllByServiceIdAndAdminAndNameLike(serviceId, false, prefix + "*");
             } else {
-                idmRolePOS = idmRoleDao.findAllByServiceIdAndNameLike(serviceId, prefix + "%");
+                idmRolePOS = idmRoleDao.findAllByServiceIdAndNameLike(serviceId, prefix + "*");
             }
         }
         // Guards against the DAO returning null so callers always get a list.
