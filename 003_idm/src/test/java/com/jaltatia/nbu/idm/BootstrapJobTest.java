@@ -17,7 +17,7 @@ class BootstrapJobTest extends IdmTestBase {
         String token = adminToken();
         assertThat(token).isNotBlank();
 
-        JsonNode page = get("/v1/idm-services?page=0&pageSize=10", token);
+        JsonNode page = get("/v1/idm-services?page=0&pageSize=10000", token);
         assertThat(page.path("code").asInt()).isZero();
         assertThat(page.path("data").findValuesAsText("name")).contains("idm");
     }

@@ -79,7 +79,9 @@ class LocalClientsJobTest extends IdmTestBase {
         ok(internalOps.addUserOfRole(dto(Map.of("serviceId", sid, "userName", "boss", "password", ADMIN_PASSWORD,
                 "roleIds", List.of(admin)), AddUserRequestDTO.class)));
 
-        assertThat(serviceClient.pageList(superToken, new PageDTO(), Sort.unsorted()).getData())
+        PageDTO all = new PageDTO();
+        all.setPageSize(1000); // the test classes share one database
+        assertThat(serviceClient.pageList(superToken, all, Sort.unsorted()).getData())
                 .extracting(IdmService::getName).contains("idm", sid);
         String adminToken = login("boss", sid);
         ok(userClient.addUser(adminToken, dto(Map.of("userName", "reader", "password", ADMIN_PASSWORD,
