@@ -80,9 +80,8 @@ public class ResponseParseUtil {
      */
     public static JSONObject parseCloudRes(int statusCode, String content, String reqStr)
         throws CloudException, JSONException {
-        // Masking runs before any check, so every exception and log line below sees only masked
-        // text.
-        content = PIIJacksonUtil.maskPIIStr(content, strategyMap);
+        // The request is masked before any check, so every exception and log line below sees only
+        // masked text; the response is masked for the log once it is known to be JSON.
         reqStr = PIIJacksonUtil.maskPIIStr(reqStr, strategyMap);
         // Any status other than 200 fails here, before the body is parsed, so an error page body
         // is never read as JSON.
@@ -90,7 +89,7 @@ public class ResponseParseUtil {
             throw new CloudException(statusCode, reqStr);
         }
         JSONObject res = JSONUtil.convertToJson(content);
-        log.debug("request is {} | response is {}", reqStr, res.toString());
+        log.debug("request is {} | response is {}", reqStr, PIIJacksonUtil.maskPIIStr(content, strategyMap));
         // A body without error_code is rejected as missing a field instead of being treated as
         // success.
         if (!res.has(ERROR_CODE)) {
