@@ -1,16 +1,11 @@
 package com.jaltatia.nbu.common.utils;
 
-import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.SerializerProvider;
-import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.jaltatia.nbu.common.global.CustomObjectMapper;
 
 import java.io.IOException;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -21,14 +16,7 @@ import org.slf4j.LoggerFactory;
 public final class JacksonUtil {
     private static final Logger log = LoggerFactory.getLogger(JacksonUtil.class);
 
-    private static final ObjectMapper MAPPER = new CustomObjectMapper().registerModule(new SimpleModule()
-            .addSerializer(JSONArray.class, new JsonSerializer<JSONArray>() {
-                @Override
-                public void serialize(JSONArray value, JsonGenerator gen, SerializerProvider serializers)
-                        throws IOException {
-                    gen.writeRawValue(value.toString());
-                }
-            }));
+    private static final ObjectMapper MAPPER = new CustomObjectMapper();
 
     private JacksonUtil() {
     }

@@ -13,10 +13,12 @@ import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.io.IOException;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * An ObjectMapper that ignores unknown properties and reads and writes org.json's JSONObject.
+ * An ObjectMapper that ignores unknown properties, reads and writes org.json's JSONObject and
+ * writes its JSONArray.
  */
 public class CustomObjectMapper extends ObjectMapper {
 
@@ -26,6 +28,7 @@ public class CustomObjectMapper extends ObjectMapper {
         SimpleModule module = new SimpleModule();
         module.addDeserializer(JSONObject.class, new JSONObjectDeserializer());
         module.addSerializer(JSONObject.class, new JSONObjectSerializer());
+        module.addSerializer(JSONArray.class, new JSONArraySerializer());
         registerModule(module);
         configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     }
@@ -33,6 +36,14 @@ public class CustomObjectMapper extends ObjectMapper {
     public static class JSONObjectSerializer extends JsonSerializer<JSONObject> {
         @Override
         public void serialize(JSONObject value, JsonGenerator gen, SerializerProvider serializers)
+                throws IOException {
+            gen.writeRawValue(value.toString());
+        }
+    }
+
+    public static class JSONArraySerializer extends JsonSerializer<JSONArray> {
+        @Override
+        public void serialize(JSONArray value, JsonGenerator gen, SerializerProvider serializers)
                 throws IOException {
             gen.writeRawValue(value.toString());
         }

@@ -20,9 +20,11 @@ public class AESUtil {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-    private static volatile SecretKeySpec key = keyOf("idm-local-aeskey");
+    private static final String DEFAULT_KEY = "idm-local-aeskey";
 
-    @Value("${aes.key:idm-local-aeskey}")
+    private static volatile SecretKeySpec key = keyOf(DEFAULT_KEY);
+
+    @Value("${aes.key:" + DEFAULT_KEY + "}")
     public void setKey(String aesKey) {
         key = keyOf(aesKey);
     }

@@ -29,7 +29,7 @@ public class Utils {
     }
 
     /**
-     * The shared mapper; it is configured once and must not be changed by callers.
+     * The shared mapper, with ModelMapper's default (standard) matching; callers must not change it.
      */
     public static ModelMapper getModelMapper() {
         return MODEL_MAPPER;
