@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * token in the "token" query parameter or in params; answer {"error_code":0,"result":{..}} or
  * {"error_code":code,"msg":..}. v2: POST the params object to /api/v2/internal/{method}; answer
  * {"errorCode":0,"msg":"Success","result":{..}}. GET on any path answers 200 (region monitor probe);
- * GET /stand-in/emails lists the emails "sent".
+ * GET /stand-in/emails lists the emails "sent", GET /stand-in/{kind} what else it was sent to deliver
+ * (pushes, notifications, deviceMessages, subscriptions).
  */
 public class CloudStandIn {
 
@@ -45,6 +46,8 @@ public class CloudStandIn {
     /** Issued tokens to lower-cased email. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<JSONObject> sentEmails = new CopyOnWriteArrayList<>();
+    /** What it was sent to deliver, by kind (pushes, notifications, deviceMessages, subscriptions). */
+    private final Map<String, List<JSONObject>> delivered = new ConcurrentHashMap<>();
 
     /** Binds 127.0.0.1:port (0 picks a free port); call start(). */
     public CloudStandIn(int port) throws IOException {
@@ -74,6 +77,11 @@ public class CloudStandIn {
         return sentEmails;
     }
 
+    /** What it was sent to deliver of this kind, oldest first. */
+    public List<JSONObject> delivered(String kind) {
+        return delivered.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>());
+    }
+
     /** Thrown by the handlers; becomes the cloud's error answer. */
     static class CloudError extends RuntimeException {
         final int code;
@@ -88,7 +96,8 @@ public class CloudStandIn {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod())) {
-                reply(ex, "/stand-in/emails".equals(path) ? new JSONArray(sentEmails).toString() : "OK");
+                String kind = path.startsWith("/stand-in/") ? path.substring("/stand-in/".length()) : null;
+                reply(ex, kind == null ? "OK" : new JSONArray("emails".equals(kind) ? sentEmails : delivered(kind)).toString());
                 return;
             }
             boolean v2 = path.startsWith("/api/v2/");
