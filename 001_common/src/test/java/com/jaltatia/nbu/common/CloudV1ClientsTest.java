@@ -10,6 +10,7 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 import com.jaltatia.nbu.common.cloud.api.AppServerApi;
 import com.jaltatia.nbu.common.cloud.api.AppServerInternalApi;
+import com.jaltatia.nbu.common.cloud.api.OAuthServerApi;
 import com.jaltatia.nbu.common.cloud.api.impl.AppServerApiImpl;
 import com.jaltatia.nbu.common.cloud.api.impl.AppServerInternalApiImpl;
 import com.jaltatia.nbu.common.cloud.api.impl.OAuthServerApiImpl;
@@ -17,6 +18,8 @@ import com.jaltatia.nbu.common.cloud.entity.AccountInfo;
 import com.jaltatia.nbu.common.cloud.entity.LoginInfo;
 import com.jaltatia.nbu.common.cloud.entity.LoginInfoV1;
 import com.jaltatia.nbu.common.cloud.entity.LoginV1Req;
+import com.jaltatia.nbu.common.cloud.entity.PushingInfo;
+import com.jaltatia.nbu.common.cloud.entity.SubAccountEvtInfo;
 import com.jaltatia.nbu.common.cloud.monitor.RegionUrlMonitor;
 import com.jaltatia.nbu.common.cloud.monitor.TpCloudUrlDO;
 import com.jaltatia.nbu.common.cloud.monitor.impl.RegionUrlMonitorImpl;
@@ -33,13 +36,15 @@ import java.util.stream.Collectors;
 import org.apache.http.HttpHost;
 import org.apache.http.client.config.RequestConfig;
 import org.assertj.core.api.ThrowableAssert.ThrowingCallable;
+import org.json.JSONObject;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.slf4j.LoggerFactory;
 
-/** Job 13: platform cloud v1 clients, the region URL monitor and the HTTP clients. */
+/** Job 13: platform cloud v1 clients, the region URL monitor and the HTTP clients. Jobs 16-18: v1 devices, pushes
+ * and account events, OAuth. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CloudV1ClientsTest extends CloudTestBase {
 
@@ -104,8 +109,8 @@ class CloudV1ClientsTest extends CloudTestBase {
         // loginV1 hands the cloud's error back in its result instead.
         LoginInfoV1 v1 = API.loginV1(URL, LoginV1Req.builder().cloudUserName(email()).cloudPassword(PASSWORD).build());
         assertThat(List.of(v1.getErrorCode(), v1.getErrorMsg())).containsExactly("-20600", "Account not found.");
-        // OAuth is not served by the stand-in: its error answer comes back the same way.
-        assertThat(errorCode(() -> new OAuthServerApiImpl(MGMT, MONITOR).getValidClientList(URL, "t"))).isEqualTo(-40210);
+        // OAuth with a token the cloud did not issue: its error answer comes back the same way.
+        assertThat(errorCode(() -> new OAuthServerApiImpl(MGMT, MONITOR).getValidClientList(URL, "t"))).isEqualTo(-20651);
         // A weak password is refused locally.
         String weak = email();
         assertThatThrownBy(() -> API.register(URL, weak, null, "abcdefgh", "US", null, null, null))
@@ -175,6 +180,47 @@ class CloudV1ClientsTest extends CloudTestBase {
         SWITCHING.addUnreachableUrl(URL + "/internal");
         assertThat(SWITCHING.getInternalUrl(PUBLIC)).isEqualTo(PUBLIC);
         SWITCHING.destroy();
+    }
+
+    @Test
+    @Order(6)
+    void jobDevicesAnswerForTheAccountOfTheDeviceToken() throws Exception {
+        LoginInfo login = account();
+        assertThat(INTERNAL.getDeviceUserInfo(URL, login.getToken(), "svc")).singleElement()
+                .satisfies(u -> assertThat(List.of(u.getAccountId(), u.getRole())).containsExactly(login.getAccountId(), 0));
+        assertThat(errorCode(() -> INTERNAL.checkDeviceToken(URL, "not-issued", "svc"))).isEqualTo(-20651);
+        assertThat(INTERNAL.getDeviceInfo(URL, "dev-1")).extracting("deviceId", "appServerUrl").containsExactly("dev-1", URL);
+    }
+
+    @Test
+    @Order(7)
+    void jobPushesAndSubscriptionsAreRecorded() throws Exception {
+        String accountId = account().getAccountId();
+        INTERNAL.pushForAppsByAccountId(URL, PushingInfo.builder().accountIds(List.of(accountId)).appTypes(List.of("app"))
+                .androidMessage(new JSONObject().put("title", "Hello")).build());
+        assertThat(CLOUD.delivered("pushes")).anyMatch(p -> p.getJSONArray("accountIds").toList().contains(accountId));
+        SubAccountEvtInfo sub = new SubAccountEvtInfo();
+        sub.setAccountId(accountId);
+        sub.setEvents(List.of("accountDeleted"));
+        INTERNAL.subscribeAccountEvents(URL, List.of(sub));
+        assertThat(INTERNAL.getSubscriptions(URL, List.of(accountId))).singleElement()
+                .satisfies(s -> assertThat(s.getEvents()).containsExactly("accountDeleted"));
+    }
+
+    @Test
+    @Order(8)
+    void jobOAuthForAnIssuedToken() throws Exception {
+        OAuthServerApi oauth = new OAuthServerApiImpl(MGMT, MONITOR);
+        String token = account().getToken();
+        assertThat(oauth.getValidClientList(URL, token)).isEmpty();
+        assertThat(oauth.getAuthCodeByToken(URL, token, "client-1").getAuthCode()).isNotBlank();
+        assertThat(oauth.revokeToken(URL, token, "client-1").getRevokeCode()).isZero();
+    }
+
+    static LoginInfo account() throws Exception {
+        String email = email();
+        API.register(URL, email, null, PASSWORD, "US", null, null, null);
+        return API.login(URL, email, PASSWORD);
     }
 
     static int errorCode(ThrowingCallable call) {

@@ -106,7 +106,7 @@ public class CloudStandIn {
                 String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject body = text.isBlank() ? new JSONObject() : new JSONObject(text);
                 JSONObject result = v2 ? v2(path.substring(path.lastIndexOf('/') + 1), body)
-                        : v1(body.optString("method"), body.optJSONObject("params", body),
+                        : v1(body.optString("method", path.substring(path.lastIndexOf('/') + 1)), body.optJSONObject("params", body),
                         query(ex.getRequestURI().getRawQuery()).get("token"));
                 out = new JSONObject().put(v2 ? "errorCode" : "error_code", 0).put("msg", "Success")
                         .put("result", result);
@@ -141,9 +141,95 @@ public class CloudStandIn {
             case "sendEmail":
                 sentEmails.add(p);
                 return new JSONObject();
+            case "getAccountToken":
+                String accountToken = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(accountToken, key(byToken(token).getString("email")));
+                return new JSONObject().put("accountToken", accountToken);
+            // Devices: it keeps none. A device token is a token it issued, and a device asked about with
+            // an account (by token or id) is taken as that account's own (role 0).
+            case "getDeviceUserInfo":
+                return new JSONObject().put("userList", new JSONArray().put(new JSONObject()
+                        .put("accountId", byToken(p.optString("deviceToken", null)).getString("accountId")).put("role", 0)));
+            case "getDeviceUserInfoByDeviceId": // a device id names no account it knows
+                return new JSONObject().put("userList", new JSONArray());
+            case "checkDeviceToken":
+                byToken(p.optString("deviceToken", null));
+                return new JSONObject();
+            case "checkDeviceTokenWithId":
+                byToken(p.optString("deviceToken", null));
+                return new JSONObject().put("verifyUrl", url());
+            case "checkBindStatus":
+                byToken(token);
+                return new JSONObject();
+            case "getDevUserRoleByAccountId":
+                byAccountId(p.optString("accountId"));
+                return new JSONObject().put("role", 0);
+            case "getDeviceBasicInfo":
+                return unknown("hwId", "oemId", "deviceType", "fwVersion");
+            case "getDeviceFirstOnboardTime":
+                return unknown("firstOnboardTime");
+            case "getDeviceInfo":
+                return unknown("deviceType", "deviceName", "deviceMac", "deviceModel", "deviceHwVer", "fwVer", "oemId", "hwId")
+                        .put("deviceId", p.getString("deviceId")).put("status", -1).put("appServerUrl", url());
+            case "getDeviceBindStatInfo": // bind times unknown
+                return new JSONObject();
+            case "pushForApps":
+                p.getJSONArray("cloudUserNames").forEach(name -> byEmail((String) name));
+                delivered("pushes").add(p);
+                return new JSONObject();
+            case "pushForAppsByAccountId":
+                p.getJSONArray("accountIds").forEach(id -> byAccountId((String) id));
+                delivered("pushes").add(p);
+                return new JSONObject();
+            case "pushDeviceMsg": // sendNotification sends this method too, told apart by its misc
+                delivered(p.has("misc") ? "notifications" : "deviceMessages").add(p);
+                return new JSONObject();
+            case "subscribeAccountEvents":
+                JSONArray subscriptions = p.getJSONArray("subscriptions");
+                subscriptions.forEach(s -> byAccountId(((JSONObject) s).getString("accountId")));
+                subscriptions.forEach(s -> delivered("subscriptions").add((JSONObject) s));
+                return new JSONObject().put("subscribeEvents", subscriptions);
+            case "getSubscriptions":
+                return subscriptions(p.getJSONArray("accountIds"));
+            // OAuth, dispatched by path: it keeps no OAuth clients or grants.
+            case "getValidClientList":
+                byToken(token);
+                return new JSONObject().put("clientList", new JSONArray());
+            case "getAuthCode":
+                byToken(token);
+                return new JSONObject().put("authCode", UUID.randomUUID().toString().replace("-", ""));
+            case "revoke":
+                byToken(token);
+                return new JSONObject();
             default:
                 throw new CloudError(UNKNOWN_METHOD, "Method not supported by the stand-in: " + method);
         }
+    }
+
+    /** Each account's events, from the subscriptions it recorded. */
+    private JSONObject subscriptions(JSONArray accountIds) {
+        JSONArray out = new JSONArray();
+        for (Object id : accountIds) {
+            byAccountId((String) id);
+            out.put(new JSONObject().put("accountId", id).put("events", delivered("subscriptions").stream()
+                    .filter(s -> id.equals(s.optString("accountId")))
+                    .flatMap(s -> s.getJSONArray("events").toList().stream()).distinct().toList()));
+        }
+        return new JSONObject().put("subscribeEvents", out);
+    }
+
+    private JSONObject byAccountId(String accountId) {
+        return accounts.values().stream().filter(a -> a.getString("accountId").equals(accountId))
+                .findFirst().orElseThrow(() -> new CloudError(ACCOUNT_NOT_FOUND, "Account not found."));
+    }
+
+    /** For a device it keeps nothing of: each field its parser needs, unknown (""). */
+    private static JSONObject unknown(String... fields) {
+        JSONObject out = new JSONObject();
+        for (String field : fields) {
+            out.put(field, "");
+        }
+        return out;
     }
 
     private JSONObject v2(String method, JSONObject p) {
