@@ -13,10 +13,18 @@ import com.jaltatia.nbu.common.cloudv2.DeserializeCallback;
 import com.jaltatia.nbu.common.cloudv2.EAPIntlFwQuery;
 import com.jaltatia.nbu.common.cloudv2.PlatformCloudV2Api;
 import com.jaltatia.nbu.common.cloudv2.PlatformCloudV2ApiImpl;
+import com.jaltatia.nbu.common.cloudv2.entity.LoginInfoV2;
 import com.jaltatia.nbu.common.cloudv2.entity.WrapPlatformCloudRequestPayload;
+import com.jaltatia.nbu.common.cloudv2.entity.request.CheckDeviceTokenWithIdReq;
 import com.jaltatia.nbu.common.cloudv2.entity.request.CheckPasswordReq;
+import com.jaltatia.nbu.common.cloudv2.entity.request.DisableMFAReq;
+import com.jaltatia.nbu.common.cloudv2.entity.request.EnableMFAReq;
 import com.jaltatia.nbu.common.cloudv2.entity.request.GetAccountInfoByUsernameReq;
+import com.jaltatia.nbu.common.cloudv2.entity.request.GetMFAFeatureStatusReq;
+import com.jaltatia.nbu.common.cloudv2.entity.request.LoginReq;
 import com.jaltatia.nbu.common.cloudv2.entity.request.SendEmailReq;
+import com.jaltatia.nbu.common.cloudv2.entity.response.GetDeviceInfoForBizCloudResp;
+import com.jaltatia.nbu.common.cloudv2.entity.response.GetMFAFeatureStatusResp;
 import com.jaltatia.nbu.common.cloudv2.impl.AppServerInternalV2ApiImpl;
 import com.jaltatia.nbu.common.cloudv2.security.PlatformCloudKeyConfig;
 import com.jaltatia.nbu.common.exception.CloudException;
@@ -48,7 +56,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: platform cloud v2 clients, signed calls. */
+/** Jobs 14, 19-21: platform cloud v2 clients, signed calls. */
 class CloudV2ClientsTest extends CloudTestBase {
 
     static final String URL = CLOUD.url(), PREFIX = "/api/v2/internal/";
@@ -133,19 +141,18 @@ class CloudV2ClientsTest extends CloudTestBase {
 
     @Test
     void cloudErrorsAndTransportFailures() throws Exception {
-        // The cloud's error answer (here: method not served): its code; the password stays masked.
+        // The cloud's error answer (here: no such account): its code; the password stays masked.
         CheckPasswordReq check = CheckPasswordReq.builder().cloudUserName("a@b.c").cloudPassword("Secret1!").build();
         assertThatThrownBy(() -> INTERNAL.checkPassword(URL, check)).isInstanceOfSatisfying(CloudException.class, e -> {
-            assertThat(List.of(e.getStatusCode(), e.getErrorCode())).containsExactly(200, -40210);
+            assertThat(List.of(e.getStatusCode(), e.getErrorCode())).containsExactly(200, -20600);
             assertThat(e.toString()).contains("\"cloudPassword\":\"******\"").doesNotContain("Secret1!");
         });
-        // Firmware queries go in batches of 20 to the eap path (not served: the first batch fails).
+        // Firmware queries go in batches of 20 to the eap path.
         List<EAPIntlFwQuery> queries = IntStream.range(0, 21).mapToObj(i -> new EAPIntlFwQuery("hw" + i, "oem", "1.0.0"))
                 .collect(Collectors.toList());
         SENT.clear();
-        assertThatThrownBy(() -> INTERNAL.batchGetEAPIntlFwList(URL, queries)).isInstanceOfSatisfying(CloudException.class,
-                e -> assertThat(e.getErrorCode()).isEqualTo(-40210));
-        assertThat(SENT).hasSize(1);
+        assertThat(INTERNAL.batchGetEAPIntlFwList(URL, queries)).hasSize(21);
+        assertThat(SENT).hasSize(2);
         assertThat(SENT.get(0).getURI().getPath()).isEqualTo("/api/v2/internal/eap/batchGetIntlFwList");
         JSONObject fw = new JSONObject(body(SENT.get(0)));
         assertThat(fw.getJSONArray("queryList").length()).isEqualTo(20);
@@ -161,6 +168,52 @@ class CloudV2ClientsTest extends CloudTestBase {
                     assertThat(e.toString()).doesNotContain("Secret1!");
                 });
         assertThatThrownBy(() -> INTERNAL.getAccountInfoByEmail(CLOSED_URL, "a@b.c")).isInstanceOf(IOException.class);
+    }
+
+    @Test
+    void jobV2LoginAndMfa() throws Exception {
+        String email = email();
+        V1.register(URL, email, null, PASSWORD, "US", null, null, null);
+        LoginInfoV2 login = INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword(PASSWORD).build());
+        assertThat(login.getToken()).isNotEmpty();
+        assertThatThrownBy(() -> INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword("Wrong1!").build()))
+                .isInstanceOfSatisfying(CloudException.class, e -> assertThat(e.getErrorCode()).isEqualTo(-20601));
+
+        INTERNAL.enableMFA(URL, EnableMFAReq.builder().cloudUserName(email).cloudPassword(PASSWORD).mfaType(1)
+                .params(DisableMFAReq.MFAParams.constructTerminalUUIDParam("terminal-1")).build());
+        GetMFAFeatureStatusResp status = INTERNAL.getMFAFeatureStatus(URL, GetMFAFeatureStatusReq.builder()
+                .accountId(login.getAccountId()).terminalUUID("terminal-1").build());
+        assertThat(List.of(status.getMfaFeatureEnabled(), status.getTerminalBound())).containsExactly(true, true);
+        assertThat(status.getSupportedMFATypes()).containsExactly(1);
+        // From another terminal: no token yet, an MFA process.
+        LoginInfoV2 other = INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword(PASSWORD)
+                .terminalUUID("terminal-2").build());
+        assertThat(other.getToken()).isNull();
+        assertThat(other.getMfaProcessId()).isNotEmpty();
+    }
+
+    @Test
+    void jobV2Devices() throws Exception {
+        String email = email();
+        V1.register(URL, email, null, PASSWORD, "US", null, null, null);
+        String accountId = INTERNAL.getAccountInfoByEmail(URL, email).getAccountId();
+
+        assertThat(INTERNAL.batchGetDeviceInfoForBizCloud(URL, List.of("dev-1", "dev-2"), false).getDeviceList())
+                .extracting(GetDeviceInfoForBizCloudResp.DeviceInfoForBiz::getDeviceId).containsExactly("dev-1", "dev-2");
+        assertThat(INTERNAL.checkDeviceTokenWithId(URL, CheckDeviceTokenWithIdReq.builder().deviceId("dev-1")
+                .deviceToken("device-token").build()).getVerifyUrl()).isEqualTo(URL);
+        INTERNAL.pushForAppsWithLocale(URL, List.of(accountId), "alert", null, List.of("app"), 60, 1, null);
+        assertThat(CLOUD.delivered("pushes")).anyMatch(p -> p.getJSONArray("accountIds").toList().contains(accountId));
+        assertThatThrownBy(() -> INTERNAL.pushForAppsWithLocale(URL, List.of("nobody"), "alert", null, List.of("app"), 60, 1,
+                null)).isInstanceOfSatisfying(CloudException.class, e -> assertThat(e.getErrorCode()).isEqualTo(-20600));
+    }
+
+    @Test
+    void jobV2FirmwareAndRegions() throws Exception {
+        assertThat(INTERNAL.checkFwUpdateStatus(URL, List.of("dev-1")).getDeviceList()).singleElement()
+                .satisfies(d -> assertThat(List.of(d.getDeviceId(), d.getCanUpdate())).containsExactly("dev-1", false));
+        assertThat(INTERNAL.getServiceRegion(URL, "service-1", "EU").getServiceRegion()).isEqualTo("EU");
+        assertThat(INTERNAL.getServiceUrl(URL, "EU", "service-1")).isEqualTo(URL);
     }
 
     static String body(HttpUriRequest request) throws IOException {

@@ -41,7 +41,10 @@ public class CloudStandIn {
     public static final int UNKNOWN_METHOD = -40210;
 
     private final HttpServer server;
-    /** Accounts by lower-cased email; each holds accountId, email, username, nickname, countryCode, regTime, password. */
+    /**
+     * Accounts by lower-cased email; each holds accountId, email, username, nickname, countryCode, regTime, password,
+     * and while MFA is on, mfa: MFAType, the bound terminalUUID, an open MFAProcessId and the terminal it came from.
+     */
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     /** Issued tokens to lower-cased email. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -237,13 +240,99 @@ public class CloudStandIn {
             case "getAccountInfo":
                 return pub(byEmail(str(p, "cloudUserName", "email")));
             case "getAccountInfoById":
-                return pub(accounts.values().stream().filter(a -> a.getString("accountId").equals(p.optString("accountId")))
-                        .findFirst().orElseThrow(() -> new CloudError(ACCOUNT_NOT_FOUND, "Account not found.")));
+                return pub(byId(p.optString("accountId")));
             case "getAccountInfoByTokenWithCache":
                 return pub(byToken(p.optString("token", null)));
             case "sendEmail":
                 sentEmails.add(p);
                 return new JSONObject();
+            case "updateAccountInfo":
+                return pub(update(byEmail(str(p, "cloudUserName")), p));
+            case "checkPassword":
+                return pub(checked(p));
+            case "login":
+                return mfaLogin(p);
+            case "checkMFACodeAndLogin":
+                return mfaCodeLogin(p);
+            case "getMFAFeatureStatus":
+                JSONObject mfa = byId(p.optString("accountId")).optJSONObject("mfa");
+                return new JSONObject().put("MFAFeatureEnabled", mfa != null)
+                        .put("terminalBound", mfa != null
+                                && p.optString("terminalUUID").equals(mfa.optString("terminalUUID", null)))
+                        .put("supportedMFATypes", mfa == null ? new JSONArray() : new JSONArray().put(mfa.getInt("MFAType")));
+            case "getTOTPUrl": // no real TOTP: a URL naming the account
+                return new JSONObject().put("TOTPUrl", "otpauth://totp/" + checked(p).getString("email"));
+            case "enableMFA": // any code is taken; a terminal UUID in the params is bound
+                checked(p).put("mfa", new JSONObject().put("MFAType", p.getInt("MFAType"))
+                        .put("terminalUUID", p.optJSONObject("MFAParams", new JSONObject()).optString("terminalUUID", null)));
+                return new JSONObject();
+            case "disableMFA":
+                checked(p).remove("mfa");
+                return new JSONObject();
+            case "sendDisableMFAEmail":
+                String email = checked(p).getString("email");
+                sentEmails.add(new JSONObject().put("toAddress", email).put("subject", "Disable MFA")
+                        .put("content", "Disable the MFA of " + email));
+                return new JSONObject();
+            // Devices: the stand-in keeps none, so it answers from the ids, tokens and serials it is sent.
+            case "getOwnerInfoByDeviceToken":
+            case "checkDeviceToken":
+                return new JSONObject(withDeviceToken(p), "deviceId", "serviceId");
+            case "checkDeviceTokenWithId":
+                return new JSONObject(withDeviceToken(p), "deviceId", "serviceId").put("verifyUrl", url());
+            case "getDeviceInfoBySn":
+                return new JSONObject().put("deviceId", p.getString("sn"));
+            case "batchGetDeviceInfoForBizCloud":
+                return devices(p.getJSONArray("deviceIdList"), new JSONObject().put("errorCode", 0));
+            case "passthroughForBizCloud": // comes back as it was sent
+                return new JSONObject(p, "deviceId", "deviceType", "requestData");
+            case "getDeviceFeatureInfo":
+                return new JSONObject().put("featureInfo", keyed(p.getJSONArray("deviceIdList"), new JSONObject()));
+            case "getDeviceInfo":
+                if (p.optString("accountId", null) != null) {
+                    byId(p.getString("accountId"));
+                }
+                return new JSONObject(p, "deviceId");
+            case "getDeviceListByPage":
+                byId(p.optString("accountId"));
+                return new JSONObject().put("deviceList", new JSONArray()).put("totalNum", 0)
+                        .put("currentIndex", p.opt("index"));
+            case "unbindDevice":
+                byId(p.optString("accountId"));
+                return new JSONObject();
+            case "abandonDeviceUserRole":
+                if (p.optString("accountId", null) != null) {
+                    byId(p.getString("accountId"));
+                } else {
+                    byEmail(str(p, "cloudUserName"));
+                }
+                return new JSONObject();
+            case "pushForAppsWithLocale":
+                p.getJSONArray("accountIds").forEach(id -> byId(id.toString()));
+                delivered("pushes").add(p);
+                return new JSONObject();
+            // Firmware: the newest a device can have is the one it runs.
+            case "batchGetIntlFwList":
+                if (p.has("queryList")) { // the eap form, at /api/v2/internal/eap/batchGetIntlFwList
+                    p.getJSONArray("queryList")
+                            .forEach(q -> ((JSONObject) q).put("fwVer", ((JSONObject) q).opt("devFwCurrentVer")));
+                    return new JSONObject().put("fwList", p.getJSONArray("queryList"));
+                }
+                return devices(p.getJSONArray("deviceIdList"), new JSONObject());
+            case "checkFwUpdateStatus":
+                return devices(p.getJSONArray("deviceList"), new JSONObject().put("errorCode", 0).put("canUpdate", false));
+            // Regions: those of its accounts, every service served by the stand-in itself.
+            case "getAllRegionCodeInfo":
+                JSONArray regions = new JSONArray();
+                accounts.values().stream().map(a -> a.getString("countryCode")).distinct()
+                        .forEach(code -> regions.put(new JSONObject().put("regionCode", code).put("regionName", code)));
+                return new JSONObject().put("regionCodeInfos", regions);
+            case "getServiceRegion":
+                return new JSONObject().put("serviceRegion", p.optString("regionCode", null));
+            case "getDeviceServiceUrl":
+                return new JSONObject().put("serviceUrls", keyed(withDeviceToken(p).getJSONArray("serviceIds"), url()));
+            case "getServiceUrl":
+                return new JSONObject().put("serviceUrls", keyed(p.getJSONArray("serviceIds"), url()));
             default:
                 throw new CloudError(UNKNOWN_METHOD, "Method not supported by the stand-in: " + method);
         }
@@ -284,6 +373,74 @@ public class CloudStandIn {
         return out;
     }
 
+    /** The account these credentials name, if the password is its own. */
+    private JSONObject checked(JSONObject p) {
+        JSONObject acc = byEmail(str(p, "cloudUserName"));
+        if (!acc.getString("password").equals(str(p, "cloudPassword"))) {
+            throw new CloudError(WRONG_PASSWORD, "Wrong password.");
+        }
+        return acc;
+    }
+
+    /** v2 login: with MFA on and a terminal not bound, no token but an MFA process to finish with the code. */
+    private JSONObject mfaLogin(JSONObject p) {
+        JSONObject acc = checked(p);
+        JSONObject mfa = acc.optJSONObject("mfa");
+        if (mfa == null || p.optString("terminalUUID").equals(mfa.optString("terminalUUID", null))) {
+            return login(p);
+        }
+        String process = UUID.randomUUID().toString().replace("-", "");
+        mfa.put("MFAProcessId", process).put("processTerminalUUID", p.optString("terminalUUID", null));
+        return new JSONObject().put("accountId", acc.getString("accountId")).put("email", acc.getString("email"))
+                .put("MFAProcessId", process).put("supportedMFATypes", new JSONArray().put(mfa.getInt("MFAType")));
+    }
+
+    /** Finishes an MFA process it started, taking any code; binds the terminal of that login if asked. */
+    private JSONObject mfaCodeLogin(JSONObject p) {
+        JSONObject acc = byEmail(str(p, "cloudUserName"));
+        JSONObject mfa = acc.optJSONObject("mfa");
+        if (mfa == null || !p.optString("MFAProcessId").equals(mfa.optString("MFAProcessId", null))
+                || p.optString("code").isEmpty()) {
+            throw new CloudError(INVALID_TOKEN, "MFA process or code is invalid.");
+        }
+        mfa.remove("MFAProcessId");
+        if (p.optBoolean("terminalBindEnabled")) {
+            mfa.put("terminalUUID", mfa.opt("processTerminalUUID"));
+        }
+        return login(new JSONObject().put("cloudUserName", acc.getString("email"))
+                .put("cloudPassword", acc.getString("password")));
+    }
+
+    private JSONObject byId(String accountId) {
+        return accounts.values().stream().filter(a -> a.getString("accountId").equals(accountId))
+                .findFirst().orElseThrow(() -> new CloudError(ACCOUNT_NOT_FOUND, "Account not found."));
+    }
+
+    /** The request, if it carries a device token: keeping no devices, the stand-in takes any. */
+    private static JSONObject withDeviceToken(JSONObject p) {
+        if (p.optString("deviceToken").isEmpty()) {
+            throw new CloudError(INVALID_TOKEN, "Device token is invalid or expired.");
+        }
+        return p;
+    }
+
+    /** {"deviceList": [..]}: for each device it was sent (an id, or an object with a deviceId), its id and these fields. */
+    private static JSONObject devices(JSONArray sent, JSONObject fields) {
+        JSONArray list = new JSONArray();
+        for (Object device : sent) {
+            list.put(new JSONObject(fields.toMap())
+                    .put("deviceId", device instanceof JSONObject ? ((JSONObject) device).get("deviceId") : device));
+        }
+        return new JSONObject().put("deviceList", list);
+    }
+
+    /** {id: value} for each id it was sent. */
+    private static JSONObject keyed(JSONArray ids, Object value) {
+        JSONObject out = new JSONObject();
+        ids.forEach(id -> out.put(id.toString(), value));
+        return out;
+    }
+
     private synchronized JSONObject update(JSONObject acc, JSONObject p) {
         for (String field : new String[] {"nickname", "countryCode"}) {
             if (p.optString(field, null) != null) {
@@ -309,10 +466,11 @@ public class CloudStandIn {
         return accounts.get(email);
     }
 
-    /** The account as the cloud shows it: every field but the password. */
+    /** The account as the cloud shows it: every field but the password and the MFA state. */
     private static JSONObject pub(JSONObject acc) {
         JSONObject out = new JSONObject(acc.toMap());
         out.remove("password");
+        out.remove("mfa");
         return out;
     }
 
