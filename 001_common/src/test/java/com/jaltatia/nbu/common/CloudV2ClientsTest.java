@@ -197,11 +197,12 @@ class CloudV2ClientsTest extends CloudTestBase {
         String email = email();
         V1.register(URL, email, null, PASSWORD, "US", null, null, null);
         String accountId = INTERNAL.getAccountInfoByEmail(URL, email).getAccountId();
+        String deviceToken = V1.login(URL, email, PASSWORD).getToken();
 
         assertThat(INTERNAL.batchGetDeviceInfoForBizCloud(URL, List.of("dev-1", "dev-2"), false).getDeviceList())
                 .extracting(GetDeviceInfoForBizCloudResp.DeviceInfoForBiz::getDeviceId).containsExactly("dev-1", "dev-2");
         assertThat(INTERNAL.checkDeviceTokenWithId(URL, CheckDeviceTokenWithIdReq.builder().deviceId("dev-1")
-                .deviceToken("device-token").build()).getVerifyUrl()).isEqualTo(URL);
+                .deviceToken(deviceToken).build()).getVerifyUrl()).isEqualTo(URL);
         INTERNAL.pushForAppsWithLocale(URL, List.of(accountId), "alert", null, List.of("app"), 60, 1, null);
         assertThat(CLOUD.delivered("pushes")).anyMatch(p -> p.getJSONArray("accountIds").toList().contains(accountId));
         assertThatThrownBy(() -> INTERNAL.pushForAppsWithLocale(URL, List.of("nobody"), "alert", null, List.of("app"), 60, 1,

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 /**
  * v1: POST {"method":..,"params":{..}} to any path (the clients add /internal, /internal/account ...),
  * token in the "token" query parameter or in params; answer {"error_code":0,"result":{..}} or
- * {"error_code":code,"msg":..}. v2: POST the params object to /api/v2/internal/{method}; answer
+ * {"error_code":code,"msg":..}; OAuth posts its params to /oauth2/api/{method}. v2: POST the params object to
+ * /api/v2/internal/{method} (or /api/v2/internal/eap/{method}); answer
  * {"errorCode":0,"msg":"Success","result":{..}}. GET on any path answers 200 (region monitor probe);
  * GET /stand-in/emails lists the emails "sent", GET /stand-in/{kind} what else it was sent to deliver
  * (pushes, notifications, deviceMessages, subscriptions).
@@ -240,7 +241,7 @@ public class CloudStandIn {
             case "getAccountInfo":
                 return pub(byEmail(str(p, "cloudUserName", "email")));
             case "getAccountInfoById":
-                return pub(byId(p.optString("accountId")));
+                return pub(byAccountId(p.optString("accountId")));
             case "getAccountInfoByTokenWithCache":
                 return pub(byToken(p.optString("token", null)));
             case "sendEmail":
@@ -255,7 +256,7 @@ public class CloudStandIn {
             case "checkMFACodeAndLogin":
                 return mfaCodeLogin(p);
             case "getMFAFeatureStatus":
-                JSONObject mfa = byId(p.optString("accountId")).optJSONObject("mfa");
+                JSONObject mfa = byAccountId(p.optString("accountId")).optJSONObject("mfa");
                 return new JSONObject().put("MFAFeatureEnabled", mfa != null)
                         .put("terminalBound", mfa != null
                                 && p.optString("terminalUUID").equals(mfa.optString("terminalUUID", null)))
@@ -290,25 +291,25 @@ public class CloudStandIn {
                 return new JSONObject().put("featureInfo", keyed(p.getJSONArray("deviceIdList"), new JSONObject()));
             case "getDeviceInfo":
                 if (p.optString("accountId", null) != null) {
-                    byId(p.getString("accountId"));
+                    byAccountId(p.getString("accountId"));
                 }
                 return new JSONObject(p, "deviceId");
             case "getDeviceListByPage":
-                byId(p.optString("accountId"));
+                byAccountId(p.optString("accountId"));
                 return new JSONObject().put("deviceList", new JSONArray()).put("totalNum", 0)
                         .put("currentIndex", p.opt("index"));
             case "unbindDevice":
-                byId(p.optString("accountId"));
+                byAccountId(p.optString("accountId"));
                 return new JSONObject();
             case "abandonDeviceUserRole":
                 if (p.optString("accountId", null) != null) {
-                    byId(p.getString("accountId"));
+                    byAccountId(p.getString("accountId"));
                 } else {
                     byEmail(str(p, "cloudUserName"));
                 }
                 return new JSONObject();
             case "pushForAppsWithLocale":
-                p.getJSONArray("accountIds").forEach(id -> byId(id.toString()));
+                p.getJSONArray("accountIds").forEach(id -> byAccountId(id.toString()));
                 delivered("pushes").add(p);
                 return new JSONObject();
             // Firmware: the newest a device can have is the one it runs.
@@ -411,16 +412,9 @@ public class CloudStandIn {
                 .put("cloudPassword", acc.getString("password")));
     }
 
-    private JSONObject byId(String accountId) {
-        return accounts.values().stream().filter(a -> a.getString("accountId").equals(accountId))
-                .findFirst().orElseThrow(() -> new CloudError(ACCOUNT_NOT_FOUND, "Account not found."));
-    }
-
-    /** The request, if it carries a device token: keeping no devices, the stand-in takes any. */
-    private static JSONObject withDeviceToken(JSONObject p) {
-        if (p.optString("deviceToken").isEmpty()) {
-            throw new CloudError(INVALID_TOKEN, "Device token is invalid or expired.");
-        }
+    /** The request, if its device token is one it issued (as v1 takes device tokens). */
+    private JSONObject withDeviceToken(JSONObject p) {
+        byToken(p.optString("deviceToken", null));
         return p;
     }
 
