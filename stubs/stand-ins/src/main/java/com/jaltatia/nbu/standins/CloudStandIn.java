@@ -109,8 +109,8 @@ public class CloudStandIn {
             try {
                 String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject body = text.isBlank() ? new JSONObject() : new JSONObject(text);
-                JSONObject result = v2 ? v2(path.substring(path.lastIndexOf('/') + 1), body)
-                        : v1(body.optString("method", path.substring(path.lastIndexOf('/') + 1)), body.optJSONObject("params", body),
+                String last = path.substring(path.lastIndexOf('/') + 1);
+                JSONObject result = v2 ? v2(last, body) : v1(body.optString("method", last), body.optJSONObject("params", body),
                         query(ex.getRequestURI().getRawQuery()).get("token"));
                 out = new JSONObject().put(v2 ? "errorCode" : "error_code", 0).put("msg", "Success")
                         .put("result", result);
@@ -130,7 +130,7 @@ public class CloudStandIn {
                 return pub(register(p));
             case "login":
             case "loginV1":
-                return login(p);
+                return login(checked(p), p.optBoolean("refreshTokenNeeded"));
             case "getAccountInfo":
             case "getAccountInfoByToken":
             case "verifyToken":
@@ -146,7 +146,7 @@ public class CloudStandIn {
                 sentEmails.add(p);
                 return new JSONObject();
             case "getAccountToken":
-                String accountToken = UUID.randomUUID().toString().replace("-", "");
+                String accountToken = newId();
                 tokens.put(accountToken, key(byToken(token).getString("email")));
                 return new JSONObject().put("accountToken", accountToken);
             // Devices: it keeps none. A device token is a token it issued, and a device asked about with
@@ -201,7 +201,7 @@ public class CloudStandIn {
                 return new JSONObject().put("clientList", new JSONArray());
             case "getAuthCode":
                 byToken(token);
-                return new JSONObject().put("authCode", UUID.randomUUID().toString().replace("-", ""));
+                return new JSONObject().put("authCode", newId());
             case "revoke":
                 byToken(token);
                 return new JSONObject();
@@ -351,7 +351,7 @@ public class CloudStandIn {
         if (accounts.containsKey(key(email))) {
             throw new CloudError(ACCOUNT_EXISTS, "Account already exists.");
         }
-        JSONObject acc = new JSONObject().put("accountId", UUID.randomUUID().toString().replace("-", ""))
+        JSONObject acc = new JSONObject().put("accountId", newId())
                 .put("email", email).put("password", password)
                 .put("username", p.optString("username", email)).put("nickname", p.optString("nickname", email))
                 .put("countryCode", p.optString("countryCode", "US"))
@@ -360,24 +360,21 @@ public class CloudStandIn {
         return acc;
     }
 
-    private JSONObject login(JSONObject p) {
-        JSONObject acc = byEmail(str(p, "cloudUserName", "email", "username"));
-        if (!acc.getString("password").equals(str(p, "cloudPassword", "password"))) {
-            throw new CloudError(WRONG_PASSWORD, "Wrong password.");
-        }
-        String token = UUID.randomUUID().toString().replace("-", "");
+    /** A new token for the account. */
+    private JSONObject login(JSONObject acc, boolean refreshTokenNeeded) {
+        String token = newId();
         tokens.put(token, key(acc.getString("email")));
         JSONObject out = pub(acc).put("token", token);
-        if (p.optBoolean("refreshTokenNeeded")) {
-            out.put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
+        if (refreshTokenNeeded) {
+            out.put("refreshToken", newId());
         }
         return out;
     }
 
     /** The account these credentials name, if the password is its own. */
     private JSONObject checked(JSONObject p) {
-        JSONObject acc = byEmail(str(p, "cloudUserName"));
-        if (!acc.getString("password").equals(str(p, "cloudPassword"))) {
+        JSONObject acc = byEmail(str(p, "cloudUserName", "email", "username"));
+        if (!acc.getString("password").equals(str(p, "cloudPassword", "password"))) {
             throw new CloudError(WRONG_PASSWORD, "Wrong password.");
         }
         return acc;
@@ -388,9 +385,9 @@ public class CloudStandIn {
         JSONObject acc = checked(p);
         JSONObject mfa = acc.optJSONObject("mfa");
         if (mfa == null || p.optString("terminalUUID").equals(mfa.optString("terminalUUID", null))) {
-            return login(p);
+            return login(acc, p.optBoolean("refreshTokenNeeded"));
         }
-        String process = UUID.randomUUID().toString().replace("-", "");
+        String process = newId();
         mfa.put("MFAProcessId", process).put("processTerminalUUID", p.optString("terminalUUID", null));
         return new JSONObject().put("accountId", acc.getString("accountId")).put("email", acc.getString("email"))
                 .put("MFAProcessId", process).put("supportedMFATypes", new JSONArray().put(mfa.getInt("MFAType")));
@@ -408,8 +405,7 @@ public class CloudStandIn {
         if (p.optBoolean("terminalBindEnabled")) {
             mfa.put("terminalUUID", mfa.opt("processTerminalUUID"));
         }
-        return login(new JSONObject().put("cloudUserName", acc.getString("email"))
-                .put("cloudPassword", acc.getString("password")));
+        return login(acc, false);
     }
 
     /** The request, if its device token is one it issued (as v1 takes device tokens). */
@@ -475,6 +471,10 @@ public class CloudStandIn {
             }
         }
         return null;
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String key(String email) {
