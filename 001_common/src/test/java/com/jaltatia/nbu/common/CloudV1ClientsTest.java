@@ -15,6 +15,7 @@ import com.jaltatia.nbu.common.cloud.api.impl.AppServerApiImpl;
 import com.jaltatia.nbu.common.cloud.api.impl.AppServerInternalApiImpl;
 import com.jaltatia.nbu.common.cloud.api.impl.OAuthServerApiImpl;
 import com.jaltatia.nbu.common.cloud.entity.AccountInfo;
+import com.jaltatia.nbu.common.cloud.entity.AppServerAsyncResponseHandler;
 import com.jaltatia.nbu.common.cloud.entity.LoginInfo;
 import com.jaltatia.nbu.common.cloud.entity.LoginInfoV1;
 import com.jaltatia.nbu.common.cloud.entity.LoginV1Req;
@@ -31,6 +32,9 @@ import com.jaltatia.nbu.common.httpclient.mgmt.HttpClientMgmtProxy;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.apache.http.HttpHost;
@@ -190,6 +194,16 @@ class CloudV1ClientsTest extends CloudTestBase {
                 .satisfies(u -> assertThat(List.of(u.getAccountId(), u.getRole())).containsExactly(login.getAccountId(), 0));
         assertThat(errorCode(() -> INTERNAL.checkDeviceToken(URL, "not-issued", "svc"))).isEqualTo(-20651);
         assertThat(INTERNAL.getDeviceInfo(URL, "dev-1")).extracting("deviceId", "appServerUrl").containsExactly("dev-1", URL);
+        // Async, on an error page: the handler gets releaseRequest, then handleException, and no result.
+        List<String> calls = new CopyOnWriteArrayList<>();
+        CompletableFuture<List<String>> done = new CompletableFuture<>();
+        INTERNAL.getDeviceUserInfoByDeviceIdAsync(answering(502, "<html>Bad Gateway</html>"), "dev-1", null, 5000, 7L,
+                new AppServerAsyncResponseHandler() {
+                    public void releaseRequest(Long reqId) { calls.add("release " + reqId); }
+                    public void handleResult(JSONObject response) { calls.add("result"); }
+                    public void handleException(Exception e) { calls.add("exception"); done.complete(List.copyOf(calls)); }
+                });
+        assertThat(done.get(5, TimeUnit.SECONDS)).containsExactly("release 7", "exception");
     }
 
     @Test

@@ -48,7 +48,9 @@ import java.util.stream.IntStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.concurrent.FutureCallback;
@@ -115,10 +117,14 @@ class CloudV2ClientsTest extends CloudTestBase {
         String email = email();
         V1.register(URL, email, null, PASSWORD, "US", null, null, null);
         SENT.clear();
+        V2.setTimeout(1000, 2000, 3000); // connect, socket, general (pool) timeouts
         INTERNAL.getAccountInfoByEmail(URL, email);
         INTERNAL.getAccountInfoByEmail(URL, email);
 
         HttpUriRequest request = SENT.get(0);
+        RequestConfig config = ((HttpRequestBase) request).getConfig();
+        assertThat(List.of(config.getConnectTimeout(), config.getSocketTimeout(), config.getConnectionRequestTimeout()))
+                .containsExactly(1000, 2000, 3000);
         assertThat(request.getURI().getPath()).isEqualTo("/api/v2/internal/getAccountInfo");
         assertThat(request.getURI().getQuery()).isEqualTo("bizCloudType=local");
         String body = body(request);
@@ -174,8 +180,10 @@ class CloudV2ClientsTest extends CloudTestBase {
     void jobV2LoginAndMfa() throws Exception {
         String email = email();
         V1.register(URL, email, null, PASSWORD, "US", null, null, null);
-        LoginInfoV2 login = INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword(PASSWORD).build());
+        LoginInfoV2 login = INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword(PASSWORD)
+                .refreshTokenNeeded(true).build());
         assertThat(login.getToken()).isNotEmpty();
+        assertThat(login.toString()).contains(login.getAccountId()).doesNotContain(login.getToken(), login.getRefreshToken());
         assertThatThrownBy(() -> INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword("Wrong1!").build()))
                 .isInstanceOfSatisfying(CloudException.class, e -> assertThat(e.getErrorCode()).isEqualTo(-20601));
 

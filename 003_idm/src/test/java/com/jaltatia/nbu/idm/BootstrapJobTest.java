@@ -48,6 +48,10 @@ class BootstrapJobTest extends IdmTestBase {
         assertThat(get("/v1/idm-users/roles", token).path("data").findValuesAsText("name"))
                 .containsExactlyInAnyOrder("viewer", "editor");
         assertThat(get("/v1/idm-users/permissions", token).path("data").findValuesAsText("name")).containsExactly("read");
+        // initRoles naming an unknown role fails before the service's permissions are replaced.
+        assertThat(post("/v1/internal/initRoles", Map.of("serviceId", sid, "roles", List.of(Map.of("roleId", "nope",
+                "permissions", List.of()))), null).path("code").asInt()).isEqualTo(-92000);
+        assertThat(get("/v1/idm-users/permissions", token).path("data").findValuesAsText("name")).containsExactly("read");
 
         String other = unique("other");
         JsonNode created = post("/v1/internal/createService", Map.of("serviceId", other, "serviceName", other), null);

@@ -194,7 +194,7 @@ public class PlatformCloudV2ApiImpl implements PlatformCloudV2Api {
     }
 
     @Override
-    public void setTimeout(int connectTimeoutMs, int poolTimeoutMs, int httpTimeoutMs) {
+    public void setTimeout(int connectTimeoutMs, int httpTimeoutMs, int poolTimeoutMs) {
         requestConfigBuilder = RequestConfig.custom();
         if (httpTimeoutMs > 0) {
             requestConfigBuilder.setSocketTimeout(httpTimeoutMs);
@@ -302,9 +302,7 @@ public class PlatformCloudV2ApiImpl implements PlatformCloudV2Api {
                 checkHttpStatus(result.getStatusLine().getStatusCode(), reqPayload);
                 InputStream inputStream = result.getEntity().getContent();
 
-                // No charset is given, so the body is decoded with the platform default charset
-                // rather than UTF-8.
-                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8));
                 String data = br.lines().collect(Collectors.joining("\n"));
                 // The target type comes from the callback's generic parameter, so an anonymous or
                 // concrete subclass keeps that type.

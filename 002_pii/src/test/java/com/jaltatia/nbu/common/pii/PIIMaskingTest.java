@@ -18,7 +18,9 @@ import com.jaltatia.nbu.common.pii.utils.PIIMaskUtil;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -88,6 +90,25 @@ class PIIMaskingTest {
         ((ObjectNode) expected.path("address")).remove("city");
         assertThat(out.toString()).isEqualTo(expected.toString());
         assertThat(out.toString()).doesNotContain("S3cret!pw", "ann@example.com", "13812345678", "555-1234", "annie");
+    }
+
+    public static class Profile {
+        static final String KIND = "profile";
+        public Address home = new Address(), work = home;
+        @PII(strategy = PIIMaskStrategy.MASK) public List<String> tags = Arrays.asList("vip", null);
+        @PII(strategy = PIIMaskStrategy.MASK) public Map<String, String> notes = Collections.singletonMap("k", null);
+        @PII(strategy = PIIMaskStrategy.MASK) public String[] codes = {"a", null};
+    }
+
+    @Test
+    void maskedCopyOfSharedNullAndFixedSizeValuesBesideAConstant() {
+        Profile copy = PIIDesObjectUtil.getDesObject(new Profile());
+
+        assertThat(List.of(copy.home.street, copy.work.street)).containsExactly("******", "******");
+        assertThat(copy.tags).containsExactly("******", null);
+        assertThat(copy.notes).containsEntry("k", null);
+        assertThat(copy.codes).containsExactly("******", null);
+        assertThat(Profile.KIND).isEqualTo("profile");
     }
 
     @Test

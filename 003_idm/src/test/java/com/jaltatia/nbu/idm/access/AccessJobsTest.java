@@ -94,6 +94,10 @@ class AccessJobsTest extends IdmTestBase {
 
         ok(call(HttpMethod.DELETE, "/v1/idm-roles/" + roleId, null, token));
         assertThat(code(get("/v1/idm-roles/" + roleId, token))).isEqualTo(-92000);
+        // An unknown manager role fails the create with nothing stored, so the same id can be used again.
+        assertThat(code(post("/v1/idm-roles", Map.of("roleId", roleId, "roleName", name, "managedBy", List.of("nope")), token)))
+                .isEqualTo(-92000);
+        assertThat(code(get("/v1/idm-roles/" + roleId, token))).isEqualTo(-92000);
     }
 
     @Test
@@ -116,6 +120,9 @@ class AccessJobsTest extends IdmTestBase {
         assertThat(field(ok(post("/v1/idm-permissions/apis", Map.of("permissionName", name + "x"), token)), "id"))
                 .containsExactly(a2);
 
+        // An api of another service is not linked.
+        String foreign = create("/v1/idm-api-registries", Map.of("api", "GET-/a"), serviceAdmin()[1]);
+        assertThat(code(post("/v1/idm-permissions/" + id, Map.of("apiIds", List.of(foreign)), token))).isEqualTo(-91001);
         ok(call(HttpMethod.DELETE, "/v1/idm-permissions/" + id, null, token));
         assertThat(code(get("/v1/idm-permissions/" + id, token))).isEqualTo(-93000);
     }
@@ -126,6 +133,7 @@ class AccessJobsTest extends IdmTestBase {
         String id = create("/v1/idm-api-registries", Map.of("api", "GET-/items/{id}"), token);
         assertThat(ok(get("/v1/idm-api-registries/" + id, token)).path("api").asText()).isEqualTo("GET-/items/{id}");
         ok(post("/v1/idm-api-registries/" + id, Map.of("api", "PUT-/items/{id}"), token));
+        assertThat(code(post("/v1/idm-api-registries/" + id, Map.of("api", "nodash"), token))).isEqualTo(-96002);
         assertThat(ok(get("/v1/idm-api-registries/" + id, token)).path("api").asText()).isEqualTo("PUT-/items/{id}");
         assertThat(field(ok(get("/v1/idm-api-registries", token)), "api")).containsExactly("PUT-/items/{id}");
         ok(call(HttpMethod.DELETE, "/v1/idm-api-registries/" + id, null, token));

@@ -31,8 +31,7 @@ public class AppServerCommonCallback implements FutureCallback<HttpResponse> {
     }
 
     /**
-     * When parsing fails, handleException is called, and then releaseRequest and
-     * handleResult(null) still run. Handlers must accept a null result after an exception.
+     * releaseRequest runs first, then handleResult, or handleException when parsing fails.
      */
     @Override
     public void completed(HttpResponse result) {
@@ -42,7 +41,9 @@ public class AppServerCommonCallback implements FutureCallback<HttpResponse> {
         try {
             res = ResponseParseUtil.parseCloudRes(statusCode, content, reqJson.toString());
         } catch (CloudException | JSONException e) {
+            handler.releaseRequest(reqId);
             handler.handleException(e);
+            return;
         }
         handler.releaseRequest(reqId);
         handler.handleResult(res);

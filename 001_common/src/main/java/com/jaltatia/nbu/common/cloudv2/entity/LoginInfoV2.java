@@ -256,8 +256,8 @@ public class LoginInfoV2 extends AbstractV2InternalResponse {
 
     @Override
     public String toString() {
-        // The token and email are left out of this string, so logging the object does not print
-        // them; refreshToken is included, so log it with care.
+        // The token, refreshToken and email are left out of this string, so logging the object
+        // does not print them.
         return "LoginInfoV2(accountId=" + this.getAccountId() +
                 ", regTime=" + this.getRegTime() +
                 ", regionCode=" + this.getRegionCode() +
@@ -265,7 +265,6 @@ public class LoginInfoV2 extends AbstractV2InternalResponse {
                 ", nickname=" + this.getNickname() +
                 ", avatarUrl=" + this.getAvatarUrl() +
                 ", avatarHttpsUrl=" + this.getAvatarHttpsUrl() +
-                ", refreshToken=" + this.getRefreshToken() +
                 ", appServerUrl=" + this.getAppServerUrl() +
                 ", failedAttempts=" + this.getFailedAttempts() +
                 ", remainAttempts=" + this.getRemainAttempts() +

@@ -7,10 +7,14 @@ import com.jaltatia.nbu.common.pii.constant.PIIMaskStrategy;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,11 +68,12 @@ public final class PIIDesObjectUtil {
                 }
                 // get all field of the object
                 Field[] fields = PIIDesObjectUtil.getAllFields(piiObject);
-                // init the reference counter, avoid infinite loop
-                Set<Integer> referenceCounter = new HashSet<>();
-                // The copy is built through the class's no-arg constructor, so every reached POJO,
-                // collection and map type needs an accessible no-arg constructor or the whole call
-                // logs an error and returns null.
+                // init the reference counter, avoid infinite loop: the objects being copied on the
+                // current path, by identity
+                Set<Object> referenceCounter = Collections.newSetFromMap(new IdentityHashMap<>());
+                // The copy is built through the class's no-arg constructor, so every reached POJO
+                // needs an accessible no-arg constructor or the whole call logs an error and
+                // returns null; a collection or map without one is copied into a plain one.
                 T clone = replace(fields, piiObject, referenceCounter);
                 // clear the reference counter
                 referenceCounter.clear();
@@ -83,9 +88,10 @@ public final class PIIDesObjectUtil {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T replace(Field[] fields, T javaBean, Set<Integer> referenceCounter) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private static <T> T replace(Field[] fields, T javaBean, Set<Object> referenceCounter) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // init the object clone to the same class
         T clone = (T) javaBean.getClass().getDeclaredConstructor().newInstance();
+        referenceCounter.add(javaBean);
 
         if (null != fields && fields.length > 0) {
             // traverse all fields
@@ -111,21 +117,22 @@ public final class PIIDesObjectUtil {
                         field.set(clone, replace(declaredFields, value, referenceCounter));
                     } else { // is ordinary basic type
                         // Values that are not collections, maps, arrays or accepted POJOs,
-                        // including repeats already seen, are copied by reference or masked here.
+                        // including objects already being copied (a cycle), are copied by
+                        // reference or masked here.
                         setNewValueForField(clone, field, value);
                     }
                 }
             }
         }
+        referenceCounter.remove(javaBean);
         return clone;
     }
 
     // judge if the type is not java or javax class
-    private static boolean isNotGeneralType(Class<?> clazz, Object value, Set<Integer> referenceCounter) {
+    private static boolean isNotGeneralType(Class<?> clazz, Object value, Set<Object> referenceCounter) {
         // Only non-JDK, non-enum, non-primitive classes in a named package count as POJOs. The
-        // last check records the value's hashCode, so a second object with an equal hash is
-        // treated as already visited and is not recursed into; this is what stops cycles but also
-        // skips distinct equal-hash objects.
+        // last check skips an object that is already being copied higher up, which stops cycles;
+        // the same object met again elsewhere is copied again.
         return !clazz.isPrimitive()
                 && clazz.getPackage() != null
                 && !clazz.isEnum()
@@ -133,22 +140,27 @@ public final class PIIDesObjectUtil {
                 && !StringUtils.startsWith(clazz.getPackage().getName(), JAVA_PREFIX)
                 && !StringUtils.startsWith(clazz.getName(), JAVAX_PREFIX)
                 && !StringUtils.startsWith(clazz.getName(), JAVA_PREFIX)
-                && referenceCounter.add(value.hashCode());
+                && !referenceCounter.contains(value);
     }
 
     // set collection field
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> void setCollectionValueForField(T clone, Field field, Collection<?> value, Set<Integer> referenceCounter) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        // The new collection is the same concrete class as the source, so it must have an
-        // accessible no-arg constructor. A null element would throw on getClass.
-        Collection newCollection = value.getClass().getDeclaredConstructor().newInstance();
+    private static <T> void setCollectionValueForField(T clone, Field field, Collection<?> value, Set<Object> referenceCounter) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        // The new collection is the same concrete class as the source where it has an accessible
+        // no-arg constructor, else a plain set or list (e.g. for List.of or an unmodifiable list).
+        Collection newCollection;
+        try {
+            newCollection = value.getClass().getDeclaredConstructor().newInstance();
+        } catch (NoSuchMethodException | IllegalAccessException e) {
+            newCollection = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
+        }
         PII annotation = field.getAnnotation(PII.class);
         if (isSensitive(annotation)) {
             PIIMaskStrategy strategy = annotation.strategy();
             for (Object collectionObj : value) {
                 // POJO elements are recursed into even under a PII field; only non-POJO elements
                 // are passed to the field's strategy.
-                if (isNotGeneralType(collectionObj.getClass(), collectionObj, referenceCounter)) {
+                if (null != collectionObj && isNotGeneralType(collectionObj.getClass(), collectionObj, referenceCounter)) {
                     // collection consist of POJO object
                     Field[] declaredFields = PIIDesObjectUtil.getAllFields(collectionObj);
                     newCollection.add(replace(declaredFields, collectionObj, referenceCounter));
@@ -159,7 +171,7 @@ public final class PIIDesObjectUtil {
             }
         } else {
             for (Object collectionObj : value) {
-                if (isNotGeneralType(collectionObj.getClass(), collectionObj, referenceCounter)) {
+                if (null != collectionObj && isNotGeneralType(collectionObj.getClass(), collectionObj, referenceCounter)) {
                     // collection consist of POJO object
                     Field[] declaredFields = PIIDesObjectUtil.getAllFields(collectionObj);
                     newCollection.add(replace(declaredFields, collectionObj, referenceCounter));
@@ -173,7 +185,7 @@ public final class PIIDesObjectUtil {
     }
 
     // set array field
-    private static void setArrayValueForField(Object clone, Field field, Object value, Class<?> type, Set<Integer> referenceCounter) throws IllegalAccessException, InstantiationException, InvocationTargetException, NoSuchMethodException {
+    private static void setArrayValueForField(Object clone, Field field, Object value, Class<?> type, Set<Object> referenceCounter) throws IllegalAccessException, InstantiationException, InvocationTargetException, NoSuchMethodException {
         // The copy keeps the runtime component type, so a masked value must be assignable to it;
         // for primitive arrays Array.set needs a matching wrapper.
         int len = Array.getLength(value);
@@ -184,8 +196,7 @@ public final class PIIDesObjectUtil {
             PIIMaskStrategy strategy = annotation.strategy();
             for (int i = 0; i < len; i++) {
                 Object arrayObject = Array.get(value, i);
-                // A null element throws on getClass here.
-                if (isNotGeneralType(arrayObject.getClass(), arrayObject, referenceCounter)) {
+                if (null != arrayObject && isNotGeneralType(arrayObject.getClass(), arrayObject, referenceCounter)) {
                     // array consist of POJO object
                     Field[] declaredFields = PIIDesObjectUtil.getAllFields(arrayObject);
                     Array.set(newArray, i, replace(declaredFields, arrayObject, referenceCounter));
@@ -197,7 +208,7 @@ public final class PIIDesObjectUtil {
         } else {
             for (int i = 0; i < len; i++) {
                 Object arrayObject = Array.get(value, i);
-                if (isNotGeneralType(arrayObject.getClass(), arrayObject, referenceCounter)) {
+                if (null != arrayObject && isNotGeneralType(arrayObject.getClass(), arrayObject, referenceCounter)) {
                     // array consist of POJO object
                     Field[] declaredFields = PIIDesObjectUtil.getAllFields(arrayObject);
                     Array.set(newArray, i, replace(declaredFields, arrayObject, referenceCounter));
@@ -213,11 +224,16 @@ public final class PIIDesObjectUtil {
 
     // set map field
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void setMapValueForField(Object clone, Field field, Map<?, ?> value, Set<Integer> referenceCounter) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, InstantiationException {
+    private static void setMapValueForField(Object clone, Field field, Map<?, ?> value, Set<Object> referenceCounter) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, InstantiationException {
         Set<?> set = value.entrySet();
-        // Keys are kept as-is; only values are masked or recursed into. A null value throws on
-        // getClass.
-        Map newMap = value.getClass().getDeclaredConstructor().newInstance();
+        // Keys are kept as-is; only values are masked or recursed into. A map class without an
+        // accessible no-arg constructor is copied into a plain map.
+        Map newMap;
+        try {
+            newMap = value.getClass().getDeclaredConstructor().newInstance();
+        } catch (NoSuchMethodException | IllegalAccessException e) {
+            newMap = new LinkedHashMap<>();
+        }
         PII annotation = field.getAnnotation(PII.class);
         if (isSensitive(annotation)) {
             PIIMaskStrategy strategy = annotation.strategy();
@@ -225,7 +241,7 @@ public final class PIIDesObjectUtil {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) entrySet;
                 Object mapKey = entry.getKey();
                 Object mapVal = entry.getValue();
-                if (isNotGeneralType(mapVal.getClass(), mapVal, referenceCounter)) {
+                if (null != mapVal && isNotGeneralType(mapVal.getClass(), mapVal, referenceCounter)) {
                     // map consist of POJO object
                     Field[] declaredFields = PIIDesObjectUtil.getAllFields(mapVal);
                     newMap.put(mapKey, replace(declaredFields, mapVal, referenceCounter));
@@ -239,7 +255,7 @@ public final class PIIDesObjectUtil {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) entrySet;
                 Object mapKey = entry.getKey();
                 Object mapVal = entry.getValue();
-                if (isNotGeneralType(mapVal.getClass(), mapVal, referenceCounter)) {
+                if (null != mapVal && isNotGeneralType(mapVal.getClass(), mapVal, referenceCounter)) {
                     // map consist of POJO object
                     Field[] declaredFields = PIIDesObjectUtil.getAllFields(mapVal);
                     newMap.put(mapKey, replace(declaredFields, mapVal, referenceCounter));
@@ -287,15 +303,15 @@ public final class PIIDesObjectUtil {
         for (Field field : fieldList) {
             // skip serialVersionUID and make the remaining fields accessible
             String fieldName = field.getName();
-            // Every field named serialVersionUID is dropped at any level; all others, including
-            // static and final ones, are kept and made accessible.
-            if (!SERIAL_VERSION_UID_FIELD_NAME.equals(fieldName)) {
+            // Every field named serialVersionUID and every static field is dropped at any level;
+            // the others, final ones included, are kept and made accessible.
+            if (!SERIAL_VERSION_UID_FIELD_NAME.equals(fieldName) && !Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
                 fields[index] = field;
                 index++;
             }
         }
-        // Trims the unused slots left by the skipped serialVersionUID entries.
+        // Trims the unused slots left by the skipped serialVersionUID and static entries.
         return Arrays.copyOf(fields, index);
     }
 }

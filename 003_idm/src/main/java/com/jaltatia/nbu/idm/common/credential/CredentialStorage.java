@@ -131,6 +131,9 @@ public class CredentialStorage {
             // A user key may outlive its token key, so the token lookup can come back null and
             // that entry is skipped.
             String token = (String) cacheService.get(cacheProps.getName(), userKey, String.class);
+            if (token == null) {
+                return;
+            }
 
             IdmAccountInfo accountInfo = (IdmAccountInfo) cacheService.get(
                     cacheProps.getName(), this.getTokenKey(token), IdmAccountInfo.class);
@@ -168,8 +171,10 @@ public class CredentialStorage {
                     cacheProps.getName(), userKey, String.class
             );
             // Each token is cleared through clear(), which removes both its token key and its user
-            // key.
-            this.clear(token);
+            // key; a user key that has expired meanwhile is skipped.
+            if (token != null) {
+                this.clear(token);
+            }
         });
     }
 

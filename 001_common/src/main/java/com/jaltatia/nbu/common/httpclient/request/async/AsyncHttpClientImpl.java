@@ -28,7 +28,7 @@ public class AsyncHttpClientImpl extends AsyncHttpClient {
     private final int poolSize;
     private final int maxPerRoute;
     private final RequestConfig defaultRequestConfig;
-    private CloseableHttpAsyncClient httpClient;
+    private volatile CloseableHttpAsyncClient httpClient;
 
     @Deprecated
     public AsyncHttpClientImpl() {
@@ -81,11 +81,12 @@ public class AsyncHttpClientImpl extends AsyncHttpClient {
         
         // A null defaultRequestConfig is passed through unchanged, which is what the deprecated
         // constructors always supply.
-        httpClient = HttpAsyncClients.custom().setDefaultRequestConfig(defaultRequestConfig)
+        CloseableHttpAsyncClient client = HttpAsyncClients.custom().setDefaultRequestConfig(defaultRequestConfig)
                 .setConnectionManager(connManager).build();
         // The async client must be started before execute can dispatch requests. It is started
-        // here, before the field is read by any caller holding the lock.
-        httpClient.start();        
+        // before it is published to the field, so no caller sees a client that is not started.
+        client.start();
+        httpClient = client;
     }
     
     @Override

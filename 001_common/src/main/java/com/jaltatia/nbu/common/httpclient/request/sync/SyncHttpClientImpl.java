@@ -47,7 +47,7 @@ public class SyncHttpClientImpl extends SyncHttpClient {
 
     private PoolingHttpClientConnectionManager connectionManager;
     private IdleConnectionMonitorThread idleConnectionMonitorThread;
-    private CloseableHttpClient httpClient;
+    private volatile CloseableHttpClient httpClient;
     
     @Deprecated
     public SyncHttpClientImpl() {

@@ -80,7 +80,7 @@ public class LoginServiceImpl implements LoginService {
   @Autowired
   private RateLimiter rateLimiter;
 
-  private Map<String, AccountStrategy> accountStrategyMap;
+  private volatile Map<String, AccountStrategy> accountStrategyMap;
 
   private ModelMapper modelMapper = Utils.getModelMapper();
 
@@ -204,9 +204,10 @@ public class LoginServiceImpl implements LoginService {
    */
   private AccountStrategy getAccountStrategy(String loginType) {
     if (accountStrategyMap == null) {
-      accountStrategyMap = new HashMap<>();
-      accountStrategyMap.put("tplinkid", tplinkIdAccountStrategy);
-      accountStrategyMap.put("idm", idmUserAccountStrategy);
+      Map<String, AccountStrategy> strategyMap = new HashMap<>();
+      strategyMap.put("tplinkid", tplinkIdAccountStrategy);
+      strategyMap.put("idm", idmUserAccountStrategy);
+      accountStrategyMap = strategyMap;
     }
     if (StringUtils.isEmpty(loginType)) {
       return defaultAccountStrategy;

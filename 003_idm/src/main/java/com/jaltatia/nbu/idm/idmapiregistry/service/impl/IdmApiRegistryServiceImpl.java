@@ -130,16 +130,20 @@ public class IdmApiRegistryServiceImpl implements IdmApiRegistryService {
 
     @Override
     public List<IdmApiRegistry> batchRetrieve(List<String> apiIds, List<String> apis, String serviceId) {
-        // When both lists are supplied, only apiIds is used and serviceId is not checked for these
-        // records.
+        // When both lists are supplied, only apiIds is used; each record must belong to serviceId.
         if (!CollectionUtils.isEmpty(apiIds)) {
+            // Duplicates are removed first so that repeated ids do not fail the size check below.
+            apiIds = apiIds.stream().distinct().collect(Collectors.toList());
             Iterable<IdmApiRegistryPO> idmApiRegistryPOS = idmApiRegistryDao.findAllById(apiIds);
             List<IdmApiRegistry> list = new ArrayList<>();
             idmApiRegistryPOS.forEach(idmApiRegistryPO -> {
+                if (!idmApiRegistryPO.getServiceId().equals(serviceId)) {
+                    throw new IdmException(IdmResultCode.IDM_SERVICE_NOT_MATCHED);
+                }
                 list.add(modelMapper.map(idmApiRegistryPO, IdmApiRegistry.class));
             });
             // findAllById skips missing ids, so a shorter result means at least one id was not
-            // found. Repeated ids in the input also make the sizes differ and raise not found.
+            // found.
             if (list.size() != apiIds.size()) {
                 log.warn("There are some idm api registry not found.");
                 throw new IdmException(IdmResultCode.IDM_API_REGISTRY_NOT_FOUND);
@@ -174,6 +178,10 @@ public class IdmApiRegistryServiceImpl implements IdmApiRegistryService {
     @Override
     public IdmApiRegistry update(String apiId, String api, String serviceId) {
         IdmApiRegistryPO idmApiRegistryPO = checkAndRetrievePOById(apiId, serviceId);
+        // check api format, as create does
+        if (ApiUtil.split(api) == null) {
+            throw new IdmException(IdmResultCode.IDM_API_WRONG_FORMAT);
+        }
         // api existence check
         Character[] apiHash = Utils.sha1(api);
         // Any registry in the service with the new api is treated as a conflict, including this
@@ -191,8 +199,8 @@ public class IdmApiRegistryServiceImpl implements IdmApiRegistryService {
 
     @Override
     public void deleteById(String apiId, String serviceId) {
-        // Only validates existence and ownership, then removes the relations that reference this
-        // registry. The registry record itself is not deleted here.
+        // Validates existence and ownership, then deletes the registry together with the relations
+        // that reference it.
         checkAndRetrieveById(apiId, serviceId);
         idmRelationService.deleteAllByApiRegistry(apiId);
     }

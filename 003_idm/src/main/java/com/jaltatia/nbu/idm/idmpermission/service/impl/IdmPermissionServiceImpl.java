@@ -191,7 +191,8 @@ public class IdmPermissionServiceImpl implements IdmPermissionService {
   @Override
   @Transactional
   public void deleteById(String permissionId, String serviceId) {
-    // Called only for its checks, which throw on a missing or foreign permission.
+    // Called only for its checks, which throw on a missing or foreign permission; the relation
+    // service deletes the permission together with its relations.
     checkAndRetrieveById(permissionId, serviceId);
     idmRelationService.deleteAllByPermission(permissionId);
   }

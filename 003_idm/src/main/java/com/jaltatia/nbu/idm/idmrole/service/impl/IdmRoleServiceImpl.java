@@ -105,9 +105,14 @@ public class IdmRoleServiceImpl implements IdmRoleService {
         idmServiceService.checkAndRetrieveById(serviceId);
         IdmRolePO idmRolePO = idmRoleDao.save(toSave);
         log.warn("Role {} created.", idmRolePO.getId());
-        // Runs after the save, so a managedBy id that does not exist throws while the role is
-        // already stored; create is not @Transactional.
-        saveIdmRoleManage(idmRolePO.getId(), managedBy);
+        // Runs after the save, so a role may be managed by itself; create is not @Transactional, so
+        // the role is deleted again when a managedBy id does not exist.
+        try {
+            saveIdmRoleManage(idmRolePO.getId(), managedBy);
+        } catch (IdmException e) {
+            idmRoleDao.deleteById(idmRolePO.getId());
+            throw e;
+        }
         IdmRoleDetail idmRoleDetail = modelMapper.map(idmRolePO, IdmRoleDetail.class);
         idmRoleDetail.setManagedBy(managedBy);
         return idmRoleDetail;

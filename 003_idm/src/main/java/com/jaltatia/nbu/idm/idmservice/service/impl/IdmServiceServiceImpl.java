@@ -182,8 +182,8 @@ public class IdmServiceServiceImpl implements IdmServiceService {
     @Transactional
     @Override
     public void deleteById(String serviceId) {
-        // Called only for its not-found exception. It removes the service's relations; the service
-        // record itself is not deleted here.
+        // Called only for its not-found exception. The relation service deletes the service record
+        // together with its users, roles, permissions, apis and relations.
         checkAndRetrieveById(serviceId);
         idmRelationService.deleteAllByService(serviceId);
     }

@@ -1,10 +1,12 @@
 package com.jaltatia.nbu.idm.internalops.service.impl;
 
+import com.jaltatia.nbu.idm.common.util.AssertUtil;
 import com.jaltatia.nbu.idm.common.util.Utils;
 import com.jaltatia.nbu.idm.exception.IdmException;
 import com.jaltatia.nbu.idm.exception.IdmResultCode;
 import com.jaltatia.nbu.idm.idmaccount.bean.IdmUser;
 import com.jaltatia.nbu.idm.idmaccount.service.IdmUserService;
+import com.jaltatia.nbu.idm.idmapiregistry.ApiUtil;
 import com.jaltatia.nbu.idm.idmapiregistry.bean.IdmApiRegistry;
 import com.jaltatia.nbu.idm.idmapiregistry.service.IdmApiRegistryService;
 import com.jaltatia.nbu.idm.idmpermission.bean.IdmPermission;
@@ -163,11 +165,22 @@ public class InternalOpsServiceImpl implements InternalOpsService {
 
     /**
      * Replaces, not merges: every role-permission and permission-api relation of the service is
-     * deleted first, then rebuilt from the request. Not transactional here, so a failure midway
-     * leaves the relations partly rebuilt.
+     * deleted first, then rebuilt from the request. Not transactional here, so the request's roles,
+     * permission names and apis are checked before anything is deleted.
      */
     @Override
     public void initServiceRoles(InitServiceRolesRequestDTO initServiceRolesRequest) {
+        for (InitRolePermissionsRequestDTO role : initServiceRolesRequest.getRoles()) {
+            idmRoleService.checkAndRetrieveById(role.getRoleId(), initServiceRolesRequest.getServiceId());
+            for (InitPermissionRequestDTO permission : role.getPermissions()) {
+                AssertUtil.nonEmpty(permission.getPermissionName());
+                for (String api : permission.getApis()) {
+                    if (ApiUtil.split(api) == null) {
+                        throw new IdmException(IdmResultCode.IDM_API_WRONG_FORMAT);
+                    }
+                }
+            }
+        }
         // delete all roles permission relation and all apis
         idmRelationService.deleteAllPermissionsByService(initServiceRolesRequest.getServiceId());
         idmRelationService.deleteAllApisByService(initServiceRolesRequest.getServiceId());
