@@ -47,8 +47,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.slf4j.LoggerFactory;
 
-/** Job 13: platform cloud v1 clients, the region URL monitor and the HTTP clients. Jobs 16-18: v1 devices, pushes
- * and account events, OAuth. */
+/** Platform cloud v1 clients, the region URL monitor and the HTTP clients; v1 devices, pushes and account events,
+ * OAuth. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CloudV1ClientsTest extends CloudTestBase {
 
@@ -74,7 +74,7 @@ class CloudV1ClientsTest extends CloudTestBase {
 
     @Test
     @Order(1)
-    void jobAccountLifecycleThroughV1Clients() throws Exception {
+    void accountLifecycleThroughV1Clients() throws Exception {
         String email = email();
         API.register(URL, email, null, PASSWORD, "US", null, null, null);
         LoginInfo login = API.login(URL, email, PASSWORD);
@@ -188,7 +188,7 @@ class CloudV1ClientsTest extends CloudTestBase {
 
     @Test
     @Order(6)
-    void jobDevicesAnswerForTheAccountOfTheDeviceToken() throws Exception {
+    void devicesAnswerForTheAccountOfTheDeviceToken() throws Exception {
         LoginInfo login = account();
         assertThat(INTERNAL.getDeviceUserInfo(URL, login.getToken(), "svc")).singleElement()
                 .satisfies(u -> assertThat(List.of(u.getAccountId(), u.getRole())).containsExactly(login.getAccountId(), 0));
@@ -208,7 +208,7 @@ class CloudV1ClientsTest extends CloudTestBase {
 
     @Test
     @Order(7)
-    void jobPushesAndSubscriptionsAreRecorded() throws Exception {
+    void pushesAndSubscriptionsAreRecorded() throws Exception {
         String accountId = account().getAccountId();
         INTERNAL.pushForAppsByAccountId(URL, PushingInfo.builder().accountIds(List.of(accountId)).appTypes(List.of("app"))
                 .androidMessage(new JSONObject().put("title", "Hello")).build());
@@ -223,7 +223,7 @@ class CloudV1ClientsTest extends CloudTestBase {
 
     @Test
     @Order(8)
-    void jobOAuthForAnIssuedToken() throws Exception {
+    void oAuthForAnIssuedToken() throws Exception {
         OAuthServerApi oauth = new OAuthServerApiImpl(MGMT, MONITOR);
         String token = account().getToken();
         assertThat(oauth.getValidClientList(URL, token)).isEmpty();

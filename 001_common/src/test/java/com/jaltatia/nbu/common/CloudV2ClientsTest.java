@@ -58,7 +58,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14, 19-21: platform cloud v2 clients, signed calls. */
+/** Platform cloud v2 clients, signed calls. */
 class CloudV2ClientsTest extends CloudTestBase {
 
     static final String URL = CLOUD.url(), PREFIX = "/api/v2/internal/";
@@ -91,7 +91,7 @@ class CloudV2ClientsTest extends CloudTestBase {
     }
 
     @Test
-    void jobAccountLookupAndEmailThroughV2Clients() throws Exception {
+    void accountLookupAndEmailThroughV2Clients() throws Exception {
         String email = email();
         V1.register(URL, email, null, PASSWORD, "US", null, null, null);
         LoginInfo login = V1.login(URL, email, PASSWORD);
@@ -177,7 +177,7 @@ class CloudV2ClientsTest extends CloudTestBase {
     }
 
     @Test
-    void jobV2LoginAndMfa() throws Exception {
+    void v2LoginAndMfa() throws Exception {
         String email = email();
         V1.register(URL, email, null, PASSWORD, "US", null, null, null);
         LoginInfoV2 login = INTERNAL.login(URL, LoginReq.builder().cloudUserName(email).cloudPassword(PASSWORD)
@@ -201,7 +201,7 @@ class CloudV2ClientsTest extends CloudTestBase {
     }
 
     @Test
-    void jobV2Devices() throws Exception {
+    void v2Devices() throws Exception {
         String email = email();
         V1.register(URL, email, null, PASSWORD, "US", null, null, null);
         String accountId = INTERNAL.getAccountInfoByEmail(URL, email).getAccountId();
@@ -218,7 +218,7 @@ class CloudV2ClientsTest extends CloudTestBase {
     }
 
     @Test
-    void jobV2FirmwareAndRegions() throws Exception {
+    void v2FirmwareAndRegions() throws Exception {
         assertThat(INTERNAL.checkFwUpdateStatus(URL, List.of("dev-1")).getDeviceList()).singleElement()
                 .satisfies(d -> assertThat(List.of(d.getDeviceId(), d.getCanUpdate())).containsExactly("dev-1", false));
         assertThat(INTERNAL.getServiceRegion(URL, "service-1", "EU").getServiceRegion()).isEqualTo("EU");
