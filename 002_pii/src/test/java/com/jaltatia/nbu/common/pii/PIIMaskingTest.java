@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: PII masking of objects, JSON and JSON text, and the strategies behind it. */
+/** PII masking of objects, JSON and JSON text, and the strategies behind it. */
 class PIIMaskingTest {
 
     static final String KEY = "0123456789abcdef", IV = "fedcba9876543210", SALT = "pepper";
@@ -66,7 +66,7 @@ class PIIMaskingTest {
     }
 
     @Test
-    void jobMaskedCopyAndMaskedJsonOfAnObject() throws Exception {
+    void maskedCopyAndMaskedJsonOfAnObject() throws Exception {
         User user = new User();
         User copy = PIIDesObjectUtil.getDesObject(user);
 
