@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: bootstrap. */
+/** Bootstrap. */
 class BootstrapJobTest extends IdmTestBase {
 
     @Test

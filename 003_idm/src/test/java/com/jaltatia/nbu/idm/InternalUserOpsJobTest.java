@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: internal user operations of a host service (no token). */
+/** Internal user operations of a host service (no token). */
 class InternalUserOpsJobTest extends IdmTestBase {
 
     private static final String PW = "Pw@12345";

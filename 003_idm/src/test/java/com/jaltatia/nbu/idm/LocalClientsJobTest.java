@@ -37,7 +37,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.domain.Sort;
 
-/** Job 12: a host application uses the IDM in-process through the client beans (env = local). */
+/** A host application uses the IDM in-process through the client beans (env = local). */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "env=local")
 class LocalClientsJobTest extends IdmTestBase {
 

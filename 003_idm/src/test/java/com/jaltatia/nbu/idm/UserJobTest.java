@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
-/** Job 9: an admin of a service manages its users. */
+/** An admin of a service manages its users. */
 class UserJobTest extends IdmTestBase {
 
     private static final String PW = "Pw@12345";

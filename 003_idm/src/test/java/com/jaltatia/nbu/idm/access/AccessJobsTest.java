@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
-/** Jobs 5-8 and 10: services, roles, permissions, API registry, authorization; and their access rules. */
+/** Services, roles, permissions, API registry, authorization; and their access rules. */
 class AccessJobsTest extends IdmTestBase {
 
     private static final String PW = "Passw0rd!";
@@ -46,7 +46,7 @@ class AccessJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job5ServicesCreateGetUpdateListDelete() {
+    void servicesCreateGetUpdateListDelete() {
         String token = adminToken();
         String name = unique("svc");
         JsonNode created = ok(post("/v1/idm-services", Map.of("serviceName", name, "loginTtlMs", 60000, "refreshIntervalMs", 1000), token));
@@ -68,7 +68,7 @@ class AccessJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job6RolesCrudPermissionsAndApis() {
+    void rolesCrudPermissionsAndApis() {
         String token = serviceAdmin()[1];
         String name = unique("role");
         String roleId = create("/v1/idm-roles", Map.of("roleName", name), token);
@@ -101,7 +101,7 @@ class AccessJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job7PermissionsCrudAndApis() {
+    void permissionsCrudAndApis() {
         String token = serviceAdmin()[1];
         String name = unique("perm");
         String id = create("/v1/idm-permissions", Map.of("permissionName", name), token);
@@ -128,7 +128,7 @@ class AccessJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job8ApiRegistryCrud() {
+    void apiRegistryCrud() {
         String token = serviceAdmin()[1];
         String id = create("/v1/idm-api-registries", Map.of("api", "GET-/items/{id}"), token);
         assertThat(ok(get("/v1/idm-api-registries/" + id, token)).path("api").asText()).isEqualTo("GET-/items/{id}");
@@ -142,7 +142,7 @@ class AccessJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job10AuthSaysWhoMayCallWhichApi() {
+    void authSaysWhoMayCallWhichApi() {
         String[] sa = serviceAdmin();
         String token = sa[1];
         String api = create("/v1/idm-api-registries", Map.of("api", "GET-/orders/*"), token);

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-4: local login, cloud (tplinkid) accounts, temporary tokens; and the rules they rest on. */
+/** Local login, cloud (tplinkid) accounts, temporary tokens; and the rules they rest on. */
 class AccountJobsTest extends IdmTestBase {
 
     private static final String PW = "Passw0rd!";
@@ -68,7 +68,7 @@ class AccountJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job2LocalAccountChecksLogsInAndOut() {
+    void localAccountChecksLogsInAndOut() {
         String name = unique("u");
         String id = idmUser(IDM_SERVICE_ID, name);
         JsonNode exist = post("/v1/checkExist", map("userName", name, "loginType", "idm"), adminToken());
@@ -105,7 +105,7 @@ class AccountJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job3CloudAccountLogsInByPasswordAndTokenAndGetsResetMail() {
+    void cloudAccountLogsInByPasswordAndTokenAndGetsResetMail() {
         String email = cloudUser(IDM_SERVICE_ID);
         JsonNode byPw = login(email, PW, IDM_SERVICE_ID, "tplinkid");
         assertThat(code(byPw)).as(byPw.toString()).isZero();
@@ -133,7 +133,7 @@ class AccountJobsTest extends IdmTestBase {
     }
 
     @Test
-    void job4TempTokenResetsPasswordAndUpdatesAccount() {
+    void tempTokenResetsPasswordAndUpdatesAccount() {
         String name = unique("u");
         idmUser(IDM_SERVICE_ID, name);
         String reset = tempToken(name, "resetPassword", null);
