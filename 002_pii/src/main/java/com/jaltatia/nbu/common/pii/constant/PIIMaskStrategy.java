@@ -41,7 +41,7 @@ public enum PIIMaskStrategy {
 
       } else if (pii instanceof String) {
         try {
-          Double piiDouble = new Double((String) pii);
+          double piiDouble = Double.parseDouble((String) pii);
           return PIIMaskUtil.trunc(piiDouble, 2);
         }catch (NumberFormatException e){
           log.debug("Failed to cast {} to double!", pii);
@@ -56,12 +56,12 @@ public enum PIIMaskStrategy {
     @Override
     public Object serialize(Object pii) {
       if (pii instanceof Number) {
-        return Double.valueOf(PIIMaskUtil.trunc(((Number) pii).doubleValue(), -2)).longValue();
+        return (long) PIIMaskUtil.trunc(((Number) pii).doubleValue(), -2);
 
       } else if (pii instanceof String) {
         try {
-          Double piiDouble = Double.parseDouble((String) pii);
-          return Double.valueOf(PIIMaskUtil.trunc(piiDouble.doubleValue(), -2)).longValue();
+          double piiDouble = Double.parseDouble((String) pii);
+          return (long) PIIMaskUtil.trunc(piiDouble, -2);
         }catch (NumberFormatException e){
           log.debug("Failed to cast {} to double!", pii);
           return pii;

@@ -1,7 +1,6 @@
 package com.jaltatia.nbu.common.pii.jackson;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.jaltatia.nbu.common.global.CustomObjectMapper;
@@ -23,7 +22,7 @@ public class PIIObjectMapper extends ObjectMapper {
   private PIIObjectMapper() {
     SimpleModule module = new SimpleModule();
     module.addDeserializer(JSONObject.class, new CustomObjectMapper.JSONObjectDeserializer());
-    module.addSerializer(JSONObject.class, (JsonSerializer) new CustomObjectMapper.JSONObjectSerializer());
+    module.addSerializer(JSONObject.class, new CustomObjectMapper.JSONObjectSerializer());
     this.registerModule(module);
     // 1.反序列化时忽略不存在的属性
     this.configure(

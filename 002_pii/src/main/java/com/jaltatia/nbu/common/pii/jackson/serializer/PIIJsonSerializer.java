@@ -34,8 +34,7 @@ public class PIIJsonSerializer extends JsonSerializer<Object> {
       return;
     }
 
-    Object result = handler.handle(annotation, name, value);
-    gen.writeObject(result);
+    gen.writeObject(handler.handle(annotation, name, value));
   }
 
 }
