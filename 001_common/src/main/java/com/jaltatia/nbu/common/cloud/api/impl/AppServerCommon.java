@@ -57,7 +57,7 @@ public class AppServerCommon {
         this.httpClientMgmt = httpClientMgmt;
         this.regionUrlMonitor = regionUrlMonitor;
         // Default socket timeout is 5000 ms, used by the overloads that take no timeout.
-        defaultSocketTimeoutMs = 5000;
+        defaultSocketTimeoutMs = HttpRequestBuilder.DEFAULT_SOCKET_TIMEOUT_MS;
     }
 
     public void setBeforeRequest(final HttpRequestHandler requestHandler) {
@@ -124,17 +124,17 @@ public class AppServerCommon {
         }
         // The region monitor runs before the handler, so a handler sees and may rewrite the URL
         // the monitor picked, not the one the caller passed.
-        String url_temp = regionUrlMonitor.getInternalUrl(url);//获取实际可用的url
-        url_temp = requestHandler.url(url_temp);//经过处理的url
+        String requestUrl = regionUrlMonitor.getInternalUrl(url);//获取实际可用的url
+        requestUrl = requestHandler.url(requestUrl);//经过处理的url
         // The token is masked in the log. The URL is logged after rewriting.
-        log.debug("url is {} | token is {} | soTimeoutMs is {}", url_temp, token == null ? null : "******", soTimeoutMs);
+        log.debug("url is {} | token is {} | soTimeoutMs is {}", requestUrl, token == null ? null : "******", soTimeoutMs);
         HttpRequestBuilder httpRequestBuilder;
         SyncHttpClient httpClient = this.httpClientMgmt.sync();
         // With a null token no token query parameter is added at all.
         if (null != token) {
-            httpRequestBuilder = HttpRequestBuilder.create(url_temp).addQueryParam("token", token);
+            httpRequestBuilder = HttpRequestBuilder.create(requestUrl).addQueryParam("token", token);
         } else {
-            httpRequestBuilder = HttpRequestBuilder.create(url_temp);
+            httpRequestBuilder = HttpRequestBuilder.create(requestUrl);
         }
         HttpUriRequest request = httpRequestBuilder.post().socketTimeoutMs(soTimeoutMs).setRequestParamsJson(reqJson).build();
         // The handler may return a different request object, and that returned object is the one
@@ -147,7 +147,7 @@ public class AppServerCommon {
             // Only a connection timeout marks the URL unreachable, and the URL marked is the
             // rewritten one. Any other IOException is rethrown without touching the monitor.
             if (HttpResponseUtil.isConnTimeout(e)) {
-                regionUrlMonitor.addUnreachableUrl(url_temp);
+                regionUrlMonitor.addUnreachableUrl(requestUrl);
             }
             throw e;
         }
@@ -169,14 +169,14 @@ public class AppServerCommon {
                                         final FutureCallback<HttpResponse> callback, HttpRequestHandler requestHandler) throws IOReactorException {
         if (requestHandler == null)
             requestHandler = defaultRequestHandler;
-        String url_temp = regionUrlMonitor.getInternalUrl(url);//获取实际可用的url
-        url_temp = requestHandler.url(url_temp);//经过处理的url
+        String requestUrl = regionUrlMonitor.getInternalUrl(url);//获取实际可用的url
+        requestUrl = requestHandler.url(requestUrl);//经过处理的url
         HttpRequestBuilder httpRequestBuilder;
         AsyncHttpClient httpClient = this.httpClientMgmt.async();
         if (null != token) {
-            httpRequestBuilder = HttpRequestBuilder.create(url_temp).addQueryParam("token", token);
+            httpRequestBuilder = HttpRequestBuilder.create(requestUrl).addQueryParam("token", token);
         } else {
-            httpRequestBuilder = HttpRequestBuilder.create(url_temp);
+            httpRequestBuilder = HttpRequestBuilder.create(requestUrl);
         }
         HttpUriRequest request = httpRequestBuilder.post().socketTimeoutMs(soTimeoutMs).setRequestParamsJson(reqJson).build();
         request = requestHandler.protocol(request);
@@ -189,14 +189,14 @@ public class AppServerCommon {
     protected void sendToAppServerAsync(final String url, final String token, final JSONObject reqJson, final int soTimeoutMs, final Long reqId,
                                         final AppServerAsyncResponseHandler responseHandler, HttpRequestHandler requestHandler) throws IOReactorException {
         requestHandler = requestHandler == null ? defaultRequestHandler : requestHandler;
-        String url_temp = regionUrlMonitor.getInternalUrl(url);//获取实际可用的url
-        url_temp = requestHandler.url(url_temp);//经过处理的url
+        String requestUrl = regionUrlMonitor.getInternalUrl(url);//获取实际可用的url
+        requestUrl = requestHandler.url(requestUrl);//经过处理的url
         HttpRequestBuilder httpRequestBuilder;
         AsyncHttpClient httpClient = this.httpClientMgmt.async();
         if (null != token) {
-            httpRequestBuilder = HttpRequestBuilder.create(url_temp).addQueryParam("token", token);
+            httpRequestBuilder = HttpRequestBuilder.create(requestUrl).addQueryParam("token", token);
         } else {
-            httpRequestBuilder = HttpRequestBuilder.create(url_temp);
+            httpRequestBuilder = HttpRequestBuilder.create(requestUrl);
         }
         HttpUriRequest request = httpRequestBuilder.post().socketTimeoutMs(soTimeoutMs).setRequestParamsJson(reqJson).build();
         request = requestHandler.protocol(request);

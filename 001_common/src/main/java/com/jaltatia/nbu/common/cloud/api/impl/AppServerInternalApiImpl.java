@@ -144,7 +144,7 @@ public class AppServerInternalApiImpl extends AppServerBase implements AppServer
         // A null conversion means the userList could not be mapped and is reported with the raw
         // JSON.
         if (null == deviceUserInfoRes) {
-            throw new com.jaltatia.nbu.common.exception.JSONParseException(jsonStr);
+            throw new JSONParseException(jsonStr);
         }
         return deviceUserInfoRes;
     }
@@ -161,7 +161,7 @@ public class AppServerInternalApiImpl extends AppServerBase implements AppServer
         CheckDevTokenRes checkDevTokenRes = JacksonUtil.convertTo(resJsonStr, CheckDevTokenRes.class);
 
         if (null == checkDevTokenRes) {
-            throw new com.jaltatia.nbu.common.exception.JSONParseException(resJsonStr);
+            throw new JSONParseException(resJsonStr);
         }
 
         return checkDevTokenRes;
@@ -302,7 +302,7 @@ public class AppServerInternalApiImpl extends AppServerBase implements AppServer
         String jsonStr = userList.toString();
         List<DeviceUserInfoRes> deviceUserInfoRes = JacksonUtil.convertToList(jsonStr, DeviceUserInfoRes.class);
         if (null == deviceUserInfoRes) {
-            throw new com.jaltatia.nbu.common.exception.JSONParseException(jsonStr);
+            throw new JSONParseException(jsonStr);
         }
 
         return deviceUserInfoRes;
@@ -369,7 +369,7 @@ public class AppServerInternalApiImpl extends AppServerBase implements AppServer
         DeviceUserRoleRes response = JacksonUtil.convertTo(jsonStr, DeviceUserRoleRes.class);
 
         if (null == response) {
-            throw new com.jaltatia.nbu.common.exception.JSONParseException(jsonStr);
+            throw new JSONParseException(jsonStr);
         }
 
         return response;
@@ -388,7 +388,7 @@ public class AppServerInternalApiImpl extends AppServerBase implements AppServer
         AccountTokenRes response = JacksonUtil.convertTo(jsonStr, AccountTokenRes.class);
 
         if (null == response) {
-            throw new com.jaltatia.nbu.common.exception.JSONParseException(jsonStr);
+            throw new JSONParseException(jsonStr);
         }
 
         return response;
@@ -406,7 +406,7 @@ public class AppServerInternalApiImpl extends AppServerBase implements AppServer
         JSONUtil.validateParams(result, devValidateParams, "isSameRegion", "role", "fwId");
         Device deviceInfo = convertToDevice(result, false);
         // Region flag 1 marks this device as looked up through the internal interface.
-        deviceInfo.setRegionFlag(1);
+        deviceInfo.setRegionFlag(Device.FLAG_REGION_UPDATED);
 
         return deviceInfo;
     }

@@ -94,7 +94,7 @@ public class RegionUrlMonitorImpl implements RegionUrlMonitor {
 
         int statusCode = responseHandler.getStatusCode();
         if (200 != statusCode) {
-            log.warn("Check {} failed, status code is {}", hostname, String.valueOf(statusCode));
+            log.warn("Check {} failed, status code is {}", hostname, statusCode);
             return false;
         }
 
@@ -103,8 +103,7 @@ public class RegionUrlMonitorImpl implements RegionUrlMonitor {
 
     private String getHostNameByUrl(String url) {
         try {
-            URL tmp = new URL(url);
-            return tmp.getHost();
+            return new URL(url).getHost();
         } catch (MalformedURLException e) {
             log.error(e.toString(), e);
             return null;
@@ -176,7 +175,7 @@ public class RegionUrlMonitorImpl implements RegionUrlMonitor {
 
         LinkedList<String> urlCheckQueue;
         final int POLL_FOR_STOP_INTERVAL_MS = 5000;
-        final int SLEPP_INTERVAL_MS = 60000;
+        final int SLEEP_INTERVAL_MS = 60000;
 
         public MonitorThread() {
             urlCheckQueue = new LinkedList<String>();
@@ -186,7 +185,7 @@ public class RegionUrlMonitorImpl implements RegionUrlMonitor {
             log.trace("MonitorThread {} started", getName());
             while (true) {
                 try {
-                    sleep(SLEPP_INTERVAL_MS);
+                    sleep(SLEEP_INTERVAL_MS);
                     // The set is copied under the lock and probed outside it, so slow HTTP checks
                     // do not block addUnreachableUrl.
                     urlCheckQueue.clear();
@@ -198,8 +197,7 @@ public class RegionUrlMonitorImpl implements RegionUrlMonitor {
                         }
                         Iterator<String> iter = unreachableInternalUrlSet.iterator();
                         while (iter.hasNext()) {
-                            String url = iter.next();
-                            urlCheckQueue.add(url);
+                            urlCheckQueue.add(iter.next());
                         }
                     }
 
