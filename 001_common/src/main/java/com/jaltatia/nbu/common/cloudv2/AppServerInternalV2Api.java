@@ -57,18 +57,18 @@ public interface AppServerInternalV2Api {
      * Async form of passthroughForBizCloud; the result or failure goes to the callback instead of
      * being returned.
      */
-    void passthroughForBizCloudAsync(String instanceUrl, String accountId, JsonNode passThroughBody, String deviceId, FutureCallback<JsonNode> callback) throws URISyntaxException, IOException, CloudException, JSONParamMissException;
+    void passthroughForBizCloudAsync(String instanceUrl, String deviceId, JsonNode requestData, String deviceType, FutureCallback<JsonNode> callback) throws URISyntaxException, IOException, CloudException, JSONParamMissException;
 
-    JsonNode passthroughForBizCloud(String instanceUrl, String accountId, JsonNode passThroughBody, String deviceId) throws URISyntaxException, IOException, CloudException, JSONParamMissException;
+    JsonNode passthroughForBizCloud(String instanceUrl, String deviceId, JsonNode requestData, String deviceType) throws URISyntaxException, IOException, CloudException, JSONParamMissException;
 
-    DeviceOwnerInfo getOwnerInfoByDeviceToken(String instanceUrl, String deviceToken, String deviceId, String apiVersion) throws URISyntaxException, IOException, CloudException, JSONParamMissException;
+    DeviceOwnerInfo getOwnerInfoByDeviceToken(String instanceUrl, String deviceId, String deviceToken, String serviceId) throws URISyntaxException, IOException, CloudException, JSONParamMissException;
 
     /**
-     * The shown code does not give the meaning of pushType or v; they are sent as given.
+     * timeToLive and retryLimit are sent as given.
      */
-    void pushForAppsWithLocale(String instanceUrl, List<String> locales, String appType, JsonNode msg, List<String> aliases, long pushType, int v, JsonNode env) throws URISyntaxException, IOException, CloudException;
+    void pushForAppsWithLocale(String instanceUrl, List<String> accountIds, String msgType, JsonNode data, List<String> appTypes, long timeToLive, int retryLimit, JsonNode payload) throws URISyntaxException, IOException, CloudException;
 
-    List<DeviceFwInfo> batchGetIntlFwList(String instanceUrl, Set<String> intlFwQuery) throws URISyntaxException, IOException, CloudException;
+    List<DeviceFwInfo> batchGetIntlFwList(String instanceUrl, Set<String> deviceIdList) throws URISyntaxException, IOException, CloudException;
 
     /**
      * The handler is applied to requests built after it is set.
@@ -84,16 +84,16 @@ public interface AppServerInternalV2Api {
      */
     AccountInfoV2 getAccountInfoByTokenWithCache(String appServerUrl, String accountToken) throws URISyntaxException, IOException, CloudException;
 
-    ServiceRegionInfo getServiceRegion(String appServerUrl, String targetRegionId, String sourceRegionId) throws CloudException, IOException, URISyntaxException;
+    ServiceRegionInfo getServiceRegion(String appServerUrl, String serviceId, String regionCode) throws CloudException, IOException, URISyntaxException;
 
-    ServiceUrlInfo getDeviceServiceUrl(String appServerUrl, String accountId, String deviceId, List<String> services) throws CloudException, IOException, URISyntaxException;
+    ServiceUrlInfo getDeviceServiceUrl(String appServerUrl, String deviceToken, String deviceId, List<String> services) throws CloudException, IOException, URISyntaxException;
 
-    BatchGetServiceUrlResp getServiceUrl(String appServerUrl, String accountId, List<String> services) throws URISyntaxException, IOException, CloudException;
+    BatchGetServiceUrlResp getServiceUrl(String appServerUrl, String regionCode, List<String> services) throws URISyntaxException, IOException, CloudException;
 
     /**
      * Single-service form of getServiceUrl, returning one URL instead of the batch response.
      */
-    String getServiceUrl(String appServerUrl, String accountId, String service) throws CloudException, IOException, URISyntaxException;
+    String getServiceUrl(String appServerUrl, String regionCode, String service) throws CloudException, IOException, URISyntaxException;
 
     Map<String, DecoFeatureInfo> getDeviceFeatureInfoForDeco(String appServerUrl, List<String> deviceIds) throws CloudException, JSONException, IOException, URISyntaxException;
 
@@ -103,11 +103,11 @@ public interface AppServerInternalV2Api {
 
     AccountInfoV2 getAccountInfoByEmail(String appServerUrl, String emailAddress) throws CloudException, IOException, URISyntaxException;
 
-    CheckDeviceTokenResp checkDeviceToken(String appServerUrl, String deviceId, String deviceToken) throws CloudException, IOException, URISyntaxException;
+    CheckDeviceTokenResp checkDeviceToken(String appServerUrl, String serviceId, String deviceToken) throws CloudException, IOException, URISyntaxException;
 
     CheckFwUpdateStatusResp checkFwUpdateStatus(String appServerUrl, List<String> deviceIds) throws CloudException, IOException, URISyntaxException;
 
-    GetDeviceInfoForBizCloudResp batchGetDeviceInfoForBizCloud(String appServerUrl, List<String> deviceIds, boolean thirdPartyDevice) throws CloudException, IOException, URISyntaxException;
+    GetDeviceInfoForBizCloudResp batchGetDeviceInfoForBizCloud(String appServerUrl, List<String> deviceIds, boolean emailNeeded) throws CloudException, IOException, URISyntaxException;
 
     List<EAPFwInfo> batchGetEAPIntlFwList(String appServerUrl, List<EAPIntlFwQuery> queries) throws CloudException, IOException, URISyntaxException;
 

@@ -14,13 +14,13 @@ import org.apache.http.concurrent.FutureCallback;
 public interface PlatformCloudV2Api {
 
     /**
-     * The raw response goes to the callback; operationName names the platform operation being
-     * called.
+     * The raw response goes to the callback; payload is the request body that is sent and
+     * signed.
      */
-    void requestAsync(final HttpEntityEnclosingRequestBase request, final String operationName,
+    void requestAsync(final HttpEntityEnclosingRequestBase request, final String payload,
                       final FutureCallback<HttpResponse> callback) throws IOException;
 
-    void request(final HttpEntityEnclosingRequestBase request, final String operationName,
+    void request(final HttpEntityEnclosingRequestBase request, final String payload,
                SyncResponseHandler responseHandler) throws IOException;
 
     <T> void requestAsync(final HttpEntityEnclosingRequestBase request, final PlatformCloudRequestPayload payload,
