@@ -113,8 +113,7 @@ public class PlatformCloudV2ApiImpl implements PlatformCloudV2Api {
 
         // The signature covers only the URI path and the payload, so the query string and host are
         // not part of it.
-        AuthenticatedRequest aRequest = constructBasicInfo(request, payload);
-        authenticateManage.configRequest(request, aRequest);
+        authenticateManage.configRequest(request, constructBasicInfo(request, payload));
 
         AsyncHttpClient async = httpClientMgmt.async();
         // The request handler's protocol hook runs after signing, so changes it makes are not
@@ -132,8 +131,7 @@ public class PlatformCloudV2ApiImpl implements PlatformCloudV2Api {
 
         setRequestConfig(request);
 
-        AuthenticatedRequest aRequest = constructBasicInfo(request, payload);
-        authenticateManage.configRequest(request, aRequest);
+        authenticateManage.configRequest(request, constructBasicInfo(request, payload));
 
         SyncHttpClient sync = httpClientMgmt.sync();
         sync.execute(defaultRequestHandler.protocol(request), handler);

@@ -25,9 +25,9 @@ public enum DeviceRoleType {
    * null.
    */
   public static DeviceRoleType value(String value) {
-    for (DeviceRoleType deviceStatus : DeviceRoleType.values()) {
-      if (deviceStatus.value.equals(value)) {
-        return deviceStatus;
+    for (DeviceRoleType roleType : DeviceRoleType.values()) {
+      if (roleType.value.equals(value)) {
+        return roleType;
       }
     }
     return OTHER;

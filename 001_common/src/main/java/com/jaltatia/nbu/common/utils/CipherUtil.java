@@ -20,7 +20,7 @@ public final class CipherUtil {
     /**
      * Hex HMAC-SHA1 of data under key.
      */
-    public static String hamcsha1(String data, String key) {
+    public static String hmacSha1(String data, String key) {
         return new HmacUtils(HmacAlgorithms.HMAC_SHA_1, key).hmacHex(data);
     }
 }

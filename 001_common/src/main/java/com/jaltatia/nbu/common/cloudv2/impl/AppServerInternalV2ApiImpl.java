@@ -15,6 +15,7 @@ import com.jaltatia.nbu.common.cloudv2.DeserializeCallback;
 import com.jaltatia.nbu.common.cloudv2.EAPIntlFwQuery;
 import com.jaltatia.nbu.common.cloudv2.PlatformCloudV2Api;
 import com.jaltatia.nbu.common.cloudv2.PlatformCloudV2ApiUtil;
+import com.jaltatia.nbu.common.cloudv2.constant.PageSizeLimit;
 import com.jaltatia.nbu.common.cloudv2.entity.AbstractV2InternalRequest;
 import com.jaltatia.nbu.common.cloudv2.entity.DeviceFwInfo;
 import com.jaltatia.nbu.common.cloudv2.entity.DeviceOwnerInfo;
@@ -423,9 +424,9 @@ public class AppServerInternalV2ApiImpl implements AppServerInternalV2Api {
     List<EAPFwInfo> fwInfoList = new ArrayList<>();
     int querySize = queryList.size();
     // queries are sent in batches of 20
-    for (int index = 0; index < querySize; index += 20) {
+    for (int index = 0; index < querySize; index += PageSizeLimit.BATCH_GET_INTL_FW_LIST_EAP) {
       // Caps the last window at the list end so subList never goes past its bounds.
-      int nextIndex = Math.min(index + 20, querySize);
+      int nextIndex = Math.min(index + PageSizeLimit.BATCH_GET_INTL_FW_LIST_EAP, querySize);
       // subList is a view over queryList. The caller's list must not be structurally changed while
       // this loop runs.
       request.setQueryList(queryList.subList(index, nextIndex));

@@ -68,7 +68,7 @@ public class AuthenticateManageImpl implements AuthenticateManage {
         // Example: "md5\n1700000000\nnonce\n/path" is what gets signed.
         String strToSign = params.stream().collect(Collectors.joining("\n"));
 
-        return CipherUtil.hamcsha1(strToSign, keyConfig.getSecret());
+        return CipherUtil.hmacSha1(strToSign, keyConfig.getSecret());
     }
 
     public Map<String, String> getHeaders(ApiCredential credential) {
