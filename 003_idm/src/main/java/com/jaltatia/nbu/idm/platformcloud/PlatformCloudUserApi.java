@@ -24,23 +24,23 @@ public interface PlatformCloudUserApi {
     /**
      * Get user information.
      *
-     * @param userName user's name
-     * @param region   lang/region
+     * @param token         token
+     * @param cloudUserName cloud user name
      * @return user info
      */
-    Optional<PlatformCloudUserInfo> getUser(String userName, String region);
+    Optional<PlatformCloudUserInfo> getUser(String token, String cloudUserName);
 
 
     /**
      * Send email.
      *
-     * @param type    type
-     * @param email   email address
-     * @param content content
-     * @param lang    lang
+     * @param email    email address
+     * @param subject  subject
+     * @param nickname nickname
+     * @param content  content
      * @throws CombinedPlatformCloudException exception
      */
-    void sendEmail(String type, String email, String content, String lang) throws CombinedPlatformCloudException;
+    void sendEmail(String email, String subject, String nickname, String content) throws CombinedPlatformCloudException;
 
     /**
      * Send reset password email.
@@ -52,21 +52,21 @@ public interface PlatformCloudUserApi {
     /**
      * Register.
      *
-     * @param userName user name
-     * @param mail     mail address
-     * @param password password
+     * @param email       email address
+     * @param password    password
+     * @param countryCode country code
      */
-    void register(String userName, String mail, String password);
+    void register(String email, String password, String countryCode);
 
     /**
      * Modify account email.
      *
-     * @param token      token
-     * @param email      account email address
-     * @param cloudEmail cloud account email address
-     * @param password   user password
+     * @param token       token
+     * @param email       account email address
+     * @param nickName    nickname
+     * @param countryCode country code
      */
-    void updateAccountInfo(String token, String email, String cloudEmail, String password);
+    void updateAccountInfo(String token, String email, String nickName, String countryCode);
 
     /**
      * check account existed.

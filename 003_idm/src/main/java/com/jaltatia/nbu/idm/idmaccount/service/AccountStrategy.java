@@ -17,7 +17,7 @@ public interface AccountStrategy {
   /**
    * Returns the matching user id, or null when no user is found.
    */
-  String checkExist(String serviceId, String tplinkId);
+  String checkExist(String serviceId, String userName);
 
   IdmUser register(String serviceId, String userName, String password, String email);
 

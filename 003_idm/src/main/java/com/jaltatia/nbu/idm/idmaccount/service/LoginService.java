@@ -16,7 +16,7 @@ public interface LoginService {
   /**
    * Returns a user id, or null when the account does not exist.
    */
-  String checkExist(String serviceId, String tplinkId, String loginType);
+  String checkExist(String serviceId, String loginType, String userName);
 
   /**
    * Login service.
@@ -30,15 +30,15 @@ public interface LoginService {
   /**
    * Logs in with a tplinkId and token instead of a password.
    */
-  IdmLoginSuccessInfo loginByTplinkIdToken(String tplinkId, String token, String serviceId,
-      String terminalUUID);
+  IdmLoginSuccessInfo loginByTplinkIdToken(String serviceId, String serviceName, String tplinkId,
+      String tplinkIdToken);
 
-  void logout(String loginType);
+  void logout(String token);
 
-  IdmUser register(String serviceId, String userName, String password, String email,
-      String loginType);
+  IdmUser register(String serviceId, String loginType, String userName, String password,
+      String email);
 
-  void sendResetPasswordEmail(String userName, String loginType);
+  void sendResetPasswordEmail(String loginType, String userName);
 
   /**
    * The returned temp token is the one that updateAccountInfo later validates.

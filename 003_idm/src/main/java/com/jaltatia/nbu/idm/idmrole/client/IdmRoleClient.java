@@ -66,9 +66,9 @@ public interface IdmRoleClient {
    *
    * @param adminToken                  管理员token
    * @param roleId                      角色id
-   * @param updateRolePermissionDTOList 角色对应关联
+   * @param updatePermissionsRequestDTO 角色对应关联
    */
-  IdmResponse updatePermissions(String adminToken, String roleId, UpdatePermissionsRequestDTO updateRolePermissionDTOList);
+  IdmResponse updatePermissions(String adminToken, String roleId, UpdatePermissionsRequestDTO updatePermissionsRequestDTO);
 
   /**
    * 获取角色关联的资源权限能力Id信息

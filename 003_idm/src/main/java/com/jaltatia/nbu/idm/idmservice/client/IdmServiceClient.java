@@ -17,52 +17,52 @@ public interface IdmServiceClient {
     /**
      * create new service.
      *
-     * @param saTokenPattern sa token
+     * @param adminToken sa token
      * @param request  create service request dto
      * @return response with the created service
      */
-    IdmResponse<IdmService> create(String saTokenPattern,
+    IdmResponse<IdmService> create(String adminToken,
                                    CreateServiceRequestDTO request);
 
     /**
      * get service by id.
      *
-     * @param saTokenPattern sa token
+     * @param adminToken sa token
      * @param serviceId serviceId
      * @return response with the service
      */
-    IdmResponse<IdmService> retrieveById(String saTokenPattern,
+    IdmResponse<IdmService> retrieveById(String adminToken,
                                          String serviceId);
 
     /**
      * update service by id.
      *
-     * @param saTokenPattern sa token
+     * @param adminToken sa token
      * @param serviceId serviceId
      * @param request request dto
      * @return response with the updated service
      */
-    IdmResponse<IdmService> update(String saTokenPattern,
+    IdmResponse<IdmService> update(String adminToken,
                                    String serviceId,
                                    UpdateServiceRequestDTO request);
 
     /**
      * delete service by id.
      *
-     * @param saTokenPattern sa token
+     * @param adminToken sa token
      * @param serviceId serviceId
      * @return response vo
      */
-    IdmResponse deleteById(String saTokenPattern, String serviceId);
+    IdmResponse deleteById(String adminToken, String serviceId);
 
     /**
      * paging list services.
      *
-     * @param saTokenPattern sa token
+     * @param adminToken sa token
      * @param pageDTO        page request dto
      * @param sort           sort order
      * @return page response vo
      */
-    IdmPageListingResponse<IdmService> pageList(String saTokenPattern,
+    IdmPageListingResponse<IdmService> pageList(String adminToken,
                                                 PageDTO pageDTO, Sort sort);
 }

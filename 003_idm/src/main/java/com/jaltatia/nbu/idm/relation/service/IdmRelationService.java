@@ -79,10 +79,10 @@ public interface IdmRelationService {
     List<IdmUserDetail> listUserDetailsByRole(List<String> roleIds);
 
     /**
-     * roleId and userName narrow the users of serviceId; whether a null or empty value means no
+     * fuzzyField and fuzzyWord narrow the users of serviceId; whether a null or empty value means no
      * filter is left to the implementation.
      */
-    List<IdmUser> listUsersByServiceId(String serviceId, String roleId, String userName);
+    List<IdmUser> listUsersByServiceId(String serviceId, String fuzzyField, String fuzzyWord);
 
     /**
      * Paging, and any sort, come entirely from pageRequest; the returned Page carries the total
@@ -96,13 +96,13 @@ public interface IdmRelationService {
      * The lookup is keyed by the external account id together with serviceId, so the same account
      * id can yield a different detail per service.
      */
-    IdmUserDetail getUserDetailByTplinkAccountId(String tplinkAccountId, String serviceId);
+    IdmUserDetail getUserDetailByTplinkAccountId(String serviceId, String accountId);
 
     /**
      * Same filters as listUsersByServiceId, but each result is an IdmUserDetail rather than an
      * IdmUser.
      */
-    List<IdmUserDetail> listUserDetailsByServiceId(String serviceId, String roleId, String userName);
+    List<IdmUserDetail> listUserDetailsByServiceId(String serviceId, String fuzzyField, String fuzzyWord);
 
     void saveAllRoleManageRelations(List<IdmRoleManagePO> roleManages);
 

@@ -52,8 +52,8 @@ public class IdmUserAccountStrategy implements AccountStrategy {
   }
 
   @Override
-  public String checkExist(String serviceId, String tplinkId) {
-    IdmUser found = findUser(tplinkId, serviceId);
+  public String checkExist(String serviceId, String userName) {
+    IdmUser found = findUser(userName, serviceId);
     return found == null ? null : found.getId();
   }
 

@@ -28,13 +28,13 @@ public class IdmServiceClientLocalImpl implements IdmServiceClient {
     private IdmServiceRequestHandler handler;
 
     @Override
-    public IdmResponse<IdmService> create(final String saTokenPattern,
+    public IdmResponse<IdmService> create(final String adminToken,
                                           final CreateServiceRequestDTO request) {
         try {
             // The handler reads the caller token from UserContext, so it is set before every call.
             // Nothing here clears it afterwards, so the token stays on this thread after the call
             // returns.
-            UserContext.set(UserContextInfo.builder().token(saTokenPattern).build());
+            UserContext.set(UserContextInfo.builder().token(adminToken).build());
             return handler.create(request);
         } catch (Exception e) {
             // Any exception becomes an error response, so callers of this client get a response
@@ -44,10 +44,10 @@ public class IdmServiceClientLocalImpl implements IdmServiceClient {
     }
 
     @Override
-    public IdmResponse<IdmService> retrieveById(final String saTokenPattern,
+    public IdmResponse<IdmService> retrieveById(final String adminToken,
                                                 final String serviceId) {
         try {
-            UserContext.set(UserContextInfo.builder().token(saTokenPattern).build());
+            UserContext.set(UserContextInfo.builder().token(adminToken).build());
             return handler.retrieveById(serviceId);
         } catch (Exception e) {
             return GlobalExceptionUtil.handleException(e);
@@ -55,11 +55,11 @@ public class IdmServiceClientLocalImpl implements IdmServiceClient {
     }
 
     @Override
-    public IdmResponse<IdmService> update(final String saTokenPattern,
+    public IdmResponse<IdmService> update(final String adminToken,
                                           final String serviceId,
                                           final UpdateServiceRequestDTO request) {
         try {
-            UserContext.set(UserContextInfo.builder().token(saTokenPattern).build());
+            UserContext.set(UserContextInfo.builder().token(adminToken).build());
             return handler.update(serviceId, request);
         } catch (Exception e) {
             return GlobalExceptionUtil.handleException(e);
@@ -67,10 +67,10 @@ public class IdmServiceClientLocalImpl implements IdmServiceClient {
     }
 
     @Override
-    public IdmResponse deleteById(final String saTokenPattern,
+    public IdmResponse deleteById(final String adminToken,
                                   final String serviceId) {
         try {
-            UserContext.set(UserContextInfo.builder().token(saTokenPattern).build());
+            UserContext.set(UserContextInfo.builder().token(adminToken).build());
             return handler.deleteById(serviceId);
         } catch (Exception e) {
             return GlobalExceptionUtil.handleException(e);
@@ -78,11 +78,11 @@ public class IdmServiceClientLocalImpl implements IdmServiceClient {
     }
 
     @Override
-    public IdmPageListingResponse<IdmService> pageList(final String saTokenPattern,
+    public IdmPageListingResponse<IdmService> pageList(final String adminToken,
                                                        final PageDTO pageDTO,
                                                        final Sort sort) {
         try {
-            UserContext.set(UserContextInfo.builder().token(saTokenPattern).build());
+            UserContext.set(UserContextInfo.builder().token(adminToken).build());
             return handler.list(pageDTO, sort);
         } catch (Exception e) {
             // handleException returns a plain IdmResponse, so its request id, code and message are
