@@ -7,6 +7,7 @@ import com.jaltatia.nbu.idm.common.config.EnvironmentProps;
 import com.jaltatia.nbu.idm.common.credential.CredentialStorage;
 import com.jaltatia.nbu.idm.common.ratelimit.FlowLimiter;
 import com.jaltatia.nbu.idm.common.util.TokenUtil;
+import com.jaltatia.nbu.idm.constants.GlobalConstant;
 import com.jaltatia.nbu.idm.constants.RequestType;
 import com.jaltatia.nbu.idm.exception.IdmException;
 import com.jaltatia.nbu.idm.exception.IdmResultCode;
@@ -93,7 +94,7 @@ public class IdmAuthAspect {
                 = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 
         //determine request type from environment and request attributes
-        if (environmentProps.getEnv().equals("local")) {
+        if (environmentProps.getEnv().equals(GlobalConstant.ENV_LOCAL)) {
             requestType = RequestType.LOCAL;
         } else if (requestAttributes != null) {
             requestType = RequestType.HTTP;

@@ -1,5 +1,7 @@
 package com.jaltatia.nbu.idm.idmaccount.dto;
 
+import com.jaltatia.nbu.idm.constants.FieldLengthConstant;
+
 import javax.annotation.Nullable;
 import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.Size;
@@ -46,7 +48,7 @@ public class LoginRequestDTO {
      * Passwords longer than 255 characters fail validation before reaching any login logic.
      */
     @NotEmpty
-    @Size(max = 255)
+    @Size(max = FieldLengthConstant.GLOBAL_PASSWORD)
     private String password;
 
     @Nullable

@@ -1,5 +1,6 @@
 package com.jaltatia.nbu.idm.idmservice.bean;
 
+import com.jaltatia.nbu.idm.constants.FieldLengthConstant;
 import com.jaltatia.nbu.idm.constants.GlobalConstant;
 
 import javax.validation.constraints.NotEmpty;
@@ -12,7 +13,7 @@ public class IdmService {
      * Must be non-null and non-empty and at most 255 characters whenever the bean is validated.
      */
     @NotEmpty
-    @Size(max = 255)
+    @Size(max = FieldLengthConstant.GLOBAL_MAX)
     private String name;
 
     /**

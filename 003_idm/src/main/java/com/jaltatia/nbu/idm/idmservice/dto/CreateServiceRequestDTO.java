@@ -1,5 +1,7 @@
 package com.jaltatia.nbu.idm.idmservice.dto;
 
+import com.jaltatia.nbu.idm.constants.FieldLengthConstant;
+
 import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.Size;
 
@@ -14,7 +16,7 @@ public class CreateServiceRequestDTO {
      */
     private String serviceId;
     @NotEmpty
-    @Size(max = 255)
+    @Size(max = FieldLengthConstant.GLOBAL_MAX)
     private String serviceName;
     /**
      * After defaulting, must be greater than or equal to refreshIntervalMs or creation is
