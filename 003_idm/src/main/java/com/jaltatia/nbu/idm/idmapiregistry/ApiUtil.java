@@ -7,7 +7,7 @@ import org.springframework.util.PathMatcher;
 
 public class ApiUtil {
 
-  private final static int FIRST_SPLITL_IMIT = 2;
+  private final static int FIRST_SPLIT_LIMIT = 2;
 
   /**
    * Splits an entry like "GET-/v1/users/{id}?x=1" into method "GET" and path "/v1/users/{id}".
@@ -17,7 +17,7 @@ public class ApiUtil {
     ApiSplitResult result = new ApiSplitResult();
     // Limit 2 splits only on the first '-', so hyphens inside the path survive, e.g. "GET-/a-b"
     // gives "GET" and "/a-b".
-    String[] firstSplit = api.split("-", FIRST_SPLITL_IMIT);
+    String[] firstSplit = api.split("-", FIRST_SPLIT_LIMIT);
     if (firstSplit.length < 2) {
       return null;
     }

@@ -61,10 +61,8 @@ public class LoginController {
         return handler.register(dto);
     }
 
-    // The Java method name differs from the handler method it calls; the route is fixed by the
-    // mapping, so renaming the method does not change the URL.
     @PostMapping(value = { "/sendResetEmail" })
-    public IdmResponse senResetEmail(@Valid @RequestBody SendResetEmailRequestDTO dto) {
+    public IdmResponse sendResetEmail(@Valid @RequestBody SendResetEmailRequestDTO dto) {
         return handler.sendResetEmail(dto);
     }
 

@@ -56,11 +56,11 @@ public class IdmLoginRequestHandler {
             LoginInfoV1 loginInfoV1 = (LoginInfoV1) idmLoginSuccessInfo.getInfo();
             // The error code is parsed from the cloud string. A non-numeric value throws
             // NumberFormatException, so no response is built.
-            int errorCodeStr = loginInfoV1 != null ? Integer.parseInt(loginInfoV1.getErrorCode()) : IdmResultCode.PLATFORM_CLOUD_ERROR.getCode();
+            int errorCode = loginInfoV1 != null ? Integer.parseInt(loginInfoV1.getErrorCode()) : IdmResultCode.PLATFORM_CLOUD_ERROR.getCode();
             String msg = loginInfoV1 != null ? loginInfoV1.getErrorMsg() : "loginInfoV1 not exist.";
             // The success info stays attached as data even when the code and message come from the
             // cloud login result.
-            return IdmResponse.<IdmLoginSuccessInfo>builder().code(errorCodeStr).msg(msg).data(idmLoginSuccessInfo).build();
+            return IdmResponse.<IdmLoginSuccessInfo>builder().code(errorCode).msg(msg).data(idmLoginSuccessInfo).build();
         }
         // When the result does not carry a LoginInfoV1, it is returned with no code or message
         // set.

@@ -27,11 +27,11 @@ public interface IdmUserService {
   IdmUserAddResult addUser(String serviceId, String userName, String password, String email,
       List<String> roleIds, List<IdmResource> resources);
 
-  IdmUserAddResult addTplinkIdUser(String serviceId, String tplinkId, String email,
+  IdmUserAddResult addTplinkIdUser(String serviceId, String tplinkId, String accountId,
       List<String> roleIds, List<IdmResource> resources);
 
   /**
-   * Takes a password, unlike addTplinkIdUser, which takes an email.
+   * Takes a password, unlike addTplinkIdUser, which takes an account id.
    */
   IdmUserAddResult authAndAddTplinkIdUser(String serviceId, String tplinkId, String password,
       List<String> roleIds, List<IdmResource> resources);
@@ -40,26 +40,26 @@ public interface IdmUserService {
 
   IdmUserDetail checkAndRetrieveDetailById(String userId);
 
-  IdmUserDetail checkAndRetrieveDetailByTplinkAccounId(String serviceId, String tplinkAccountId);
+  IdmUserDetail checkAndRetrieveDetailByTplinkAccountId(String serviceId, String tplinkAccountId);
 
   /**
    * Account strategies call this to look a user up for login and existence checks. A null result
    * means no user was found.
    */
-  IdmUser retrieve(String serviceId, String userName);
+  IdmUser retrieve(String userNameOrTplinkId, String serviceId);
 
-  IdmUser checkAndRetrieve(String serviceId, String userName);
+  IdmUser checkAndRetrieve(String userNameOrTplinkId, String serviceId);
 
   /**
    * Account strategies treat null as no such user.
    */
-  IdmUser retrieveByUserNameAndServiceId(String serviceId, String userName);
+  IdmUser retrieveByUserNameAndServiceId(String userName, String serviceId);
 
-  IdmUser checkAndRetrieveByUserNameAndServiceId(String serviceId, String userName);
+  IdmUser checkAndRetrieveByUserNameAndServiceId(String userName, String serviceId);
 
-  IdmUser retrieveByTplinkIdAndServiceId(String serviceId, String tplinkId);
+  IdmUser retrieveByTplinkIdAndServiceId(String tplinkId, String serviceId);
 
-  IdmUser checkAndRetrieveByTplinkIdAndServiceId(String serviceId, String tplinkId);
+  IdmUser checkAndRetrieveByTplinkIdAndServiceId(String tplinkId, String serviceId);
 
   void deleteById(String userId);
 
@@ -71,31 +71,31 @@ public interface IdmUserService {
 
   Page<IdmUser> list(String serviceId, PageRequest pageRequest);
 
-  List<IdmUserDetail> listUserDetails(String serviceId, String groupId, String keyword);
+  List<IdmUserDetail> listUserDetails(String serviceId, String fuzzyField, String fuzzyWord);
 
   List<IdmUserDetail> listUserDetailsByRole(List<String> roleIds);
 
   List<IdmUser> listUsersByEmail(String serviceId, String email);
 
-  List<IdmRole> listUserRolesByServiceId(String serviceId, String userId);
+  List<IdmRole> listUserRolesByServiceId(String userId, String serviceId);
 
-  List<IdmPermission> listUserPermissionsByServiceId(String serviceId, String userId);
+  List<IdmPermission> listUserPermissionsByServiceId(String userId, String serviceId);
 
-  List<IdmApiRegistry> listUserApisByServiceId(String serviceId, String userId);
+  List<IdmApiRegistry> listUserApisByServiceId(String userId, String serviceId);
 
-  void updateUserRoles(String serviceId, String userId, List<String> roleIds);
+  void updateUserRoles(String userId, String serviceId, List<String> roleIds);
 
-  void updateUserResources(String serviceId, String userId,
+  void updateUserResources(String userId, String serviceId,
       List<IdmResource> resources);
 
-  void assignRole(String userId, String serviecId, String roleId);
+  void assignRole(String userId, String serviceId, String roleId);
 
-  void removeRole(String checkAndGetServiceId, String userId, String roleId);
+  void removeRole(String userId, String serviceId, String roleId);
 
   /**
-   * The activate token is passed along with the tplinkId and service id.
+   * The account id is passed along with the tplinkId and service id.
    */
-  void activateTplinkIdUser(String tplinkId, String serviceId, String activateToken);
+  void activateTplinkIdUser(String tplinkId, String serviceId, String accountId);
 
   boolean isAdmin(String serviceId, String userId);
 
@@ -122,7 +122,7 @@ public interface IdmUserService {
    */
   void saveAccountId(String id, String accountId);
 
-  void updateUserPwd(String userName, String password);
+  void updateUserPwd(String userId, String newPwd);
 
-  void clearAccountLock(String serviceId, String userId);
+  void clearAccountLock(String serviceId, String userName);
 }

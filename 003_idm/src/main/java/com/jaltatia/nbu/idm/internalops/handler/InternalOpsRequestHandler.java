@@ -148,7 +148,7 @@ public class InternalOpsRequestHandler {
     }
 
     public IdmResponse<IdmUserDetail> retrieveUserDetailByTplinkAccountId(String serviceId, String accountId) {
-        IdmUserDetail idmUserDetail = idmUserService.checkAndRetrieveDetailByTplinkAccounId(serviceId, accountId);
+        IdmUserDetail idmUserDetail = idmUserService.checkAndRetrieveDetailByTplinkAccountId(serviceId, accountId);
         return IdmResponse.<IdmUserDetail>builder().data(idmUserDetail).build();
     }
 

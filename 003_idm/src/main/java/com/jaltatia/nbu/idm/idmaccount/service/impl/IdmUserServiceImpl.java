@@ -6,6 +6,7 @@ import com.jaltatia.nbu.idm.common.ratelimit.RateLimiter;
 import com.jaltatia.nbu.idm.common.util.AESUtil;
 import com.jaltatia.nbu.idm.common.util.TempTokenUtil;
 import com.jaltatia.nbu.idm.common.util.Utils;
+import com.jaltatia.nbu.idm.constants.GlobalConstant;
 import com.jaltatia.nbu.idm.exception.IdmException;
 import com.jaltatia.nbu.idm.exception.IdmResultCode;
 import com.jaltatia.nbu.idm.idmaccount.bean.IdmUser;
@@ -196,7 +197,7 @@ public class IdmUserServiceImpl implements IdmUserService {
     }
 
     @Override
-    public IdmUserDetail checkAndRetrieveDetailByTplinkAccounId(String serviceId, String accountId) {
+    public IdmUserDetail checkAndRetrieveDetailByTplinkAccountId(String serviceId, String accountId) {
         IdmUserDetail idmUserDetail = idmRelationService.getUserDetailByTplinkAccountId(serviceId, accountId);
         if (idmUserDetail == null) {
             log.warn("User detail not found for accountId {}", accountId);
@@ -375,8 +376,8 @@ public class IdmUserServiceImpl implements IdmUserService {
 
         // Each role must be manageable by the requester and below its user limit; the first
         // failure throws and no relation is saved.
-        idmRoles.forEach((idmRolePO -> {
-            String roleId = idmRolePO.getId();
+        idmRoles.forEach((idmRole -> {
+            String roleId = idmRole.getId();
             // 该请求用户是否有管理这个角色的权限
             if (!idmRoleService.isRoleManagedByRequester(roleId)) {
                 log.warn("Cannot assign role {} to user {} since managed error.", roleId, userId);
@@ -496,7 +497,7 @@ public class IdmUserServiceImpl implements IdmUserService {
     @Override
     public boolean isSuperAdmin(String userId) {
         // Super admin means holding an admin role in this one fixed service id.
-        List<IdmRole> roles = listUserRolesByServiceId(userId, "4028658174d937c10174d937c6310000");
+        List<IdmRole> roles = listUserRolesByServiceId(userId, GlobalConstant.IDM_SERVICE_ID);
         if (roles == null || roles.size() == 0) return false;
 
         return roles.stream().anyMatch(IdmRole::isAdmin);

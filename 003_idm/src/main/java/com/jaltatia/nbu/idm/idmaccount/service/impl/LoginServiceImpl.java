@@ -261,7 +261,7 @@ public class LoginServiceImpl implements LoginService {
     // roles and groups
     List<IdmRole> roles = idmUserService
         .listUserRolesByServiceId(userId, idmService.getId()).stream()
-        .map(idmRolePO -> modelMapper.map(idmRolePO, IdmRole.class))
+        .map(idmRole -> modelMapper.map(idmRole, IdmRole.class))
         .collect(Collectors.toList());
     loginInfo.setRoles(roles);
     loginInfo.setGroupIds(null);

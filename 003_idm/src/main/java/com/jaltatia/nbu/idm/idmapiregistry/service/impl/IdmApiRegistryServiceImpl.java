@@ -207,8 +207,7 @@ public class IdmApiRegistryServiceImpl implements IdmApiRegistryService {
 
     @Override
     public List<IdmApiRegistry> list(String serviceId) {
-        List<IdmApiRegistryPO> list = idmApiRegistryDao.findAllByServiceId(serviceId);
-        return convert(list);
+        return convert(idmApiRegistryDao.findAllByServiceId(serviceId));
     }
 
     private List<IdmApiRegistry> convert(List<IdmApiRegistryPO> list) {

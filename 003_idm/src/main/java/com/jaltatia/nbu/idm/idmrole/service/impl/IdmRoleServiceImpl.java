@@ -242,14 +242,14 @@ public class IdmRoleServiceImpl implements IdmRoleService {
         Set<String> found = new HashSet<>();
         List<IdmRolePermissionPO> idmRolePermissionPOS = new ArrayList<>();
         // The whole update is refused if any found permission belongs to another service.
-        idmPermissions.forEach(idmPermissionPO -> {
-            found.add(idmPermissionPO.getId());
-            if (!idmPermissionPO.getServiceId().equals(serviceId)) {
+        idmPermissions.forEach(idmPermission -> {
+            found.add(idmPermission.getId());
+            if (!idmPermission.getServiceId().equals(serviceId)) {
                 throw new IdmException(IdmResultCode.IDM_SERVICE_NOT_MATCHED);
             }
             IdmRolePermissionPO po = new IdmRolePermissionPO();
             po.setRoleId(roleId);
-            po.setPermissionId(idmPermissionPO.getId());
+            po.setPermissionId(idmPermission.getId());
             po.setServiceId(serviceId);
             idmRolePermissionPOS.add(po);
         });
@@ -368,15 +368,15 @@ public class IdmRoleServiceImpl implements IdmRoleService {
     public boolean hasReachedNumLimit(String roleId, String serviceId) {
         IdmRole idmRole = checkAndRetrieveById(roleId, serviceId);
 
-        Integer userNmLimit = idmRole.getUserNumLimit();
-        if (userNmLimit == null) {
+        Integer userNumLimit = idmRole.getUserNumLimit();
+        if (userNumLimit == null) {
             return false;
         }
 
         List<IdmUserRolePO> idmUserRolePOS = idmUserRoleDao.getAllByRoleId(roleId);
         // Fails at the limit itself. For example, a limit of 3 with 3 users already assigned
         // returns true.
-        return idmUserRolePOS != null && idmUserRolePOS.size() >= userNmLimit;
+        return idmUserRolePOS != null && idmUserRolePOS.size() >= userNumLimit;
     }
 
     private void saveIdmRoleManage(String roleId, List<String> managedBy) {
