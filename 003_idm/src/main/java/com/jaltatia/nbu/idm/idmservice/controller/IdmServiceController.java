@@ -30,7 +30,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/v1/idm-services")
 public class IdmServiceController {
     /**
-     * Declared but not used by any method shown here.
+     * Declared but not used by any method.
      */
     private static final Logger log = LoggerFactory.getLogger(IdmServiceController.class);
 
